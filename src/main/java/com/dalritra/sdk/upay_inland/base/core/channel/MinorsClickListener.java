@@ -1,0 +1,22 @@
+package com.dalritra.sdk.upay_inland.base.core.channel;
+
+import android.content.DialogInterface;
+
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameAntiAddiction;
+
+/**
+ * Dialog button that reports the player as a minor to the anti-addiction callback.
+ */
+class MinorsClickListener implements DialogInterface.OnClickListener {
+    final ChannelImpl channel;
+    private final UPayGameAntiAddiction antiAddiction;
+
+    MinorsClickListener(ChannelImpl channel, UPayGameAntiAddiction antiAddiction) {
+        this.channel = channel;
+        this.antiAddiction = antiAddiction;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        this.antiAddiction.onMinors();
+    }
+}

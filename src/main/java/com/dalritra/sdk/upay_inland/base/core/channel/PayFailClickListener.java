@@ -1,0 +1,22 @@
+package com.dalritra.sdk.upay_inland.base.core.channel;
+
+import android.content.DialogInterface;
+
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGamePay;
+
+/**
+ * Dialog button that reports a failed payment to the game.
+ */
+class PayFailClickListener implements DialogInterface.OnClickListener {
+    final ChannelImpl channel;
+    private final UPayGamePay pay;
+
+    PayFailClickListener(ChannelImpl channel, UPayGamePay pay) {
+        this.channel = channel;
+        this.pay = pay;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        this.pay.onPayFail();
+    }
+}
