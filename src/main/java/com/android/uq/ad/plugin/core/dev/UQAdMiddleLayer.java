@@ -22,7 +22,9 @@ public abstract class UQAdMiddleLayer {
 	
 	public abstract void initUQAdSDK(Activity activity);
 	
-	public abstract void onCreate(Activity activity);
+	public void onCreate(Activity activity){
+		
+	}
 	
 	public void onDestroy(Activity activity){
 		
