@@ -49,7 +49,7 @@ public abstract class AddextraInterface implements UPayGameProxy{
   	 */
   	protected long targetTime;
   	protected int countOnRestart=1;
-  	protected UPayGameStaticsImpl statics;
+  	public UPayGameStaticsImpl statics;
   	protected long reStartTempTime;
   	
   	/***更新服务区数据***/
