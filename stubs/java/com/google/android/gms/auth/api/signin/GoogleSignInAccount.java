@@ -1,0 +1,35 @@
+// Stand-in for outside code (not rebuilt here): com.google.android.gms.auth.api.signin.GoogleSignInAccount of Google Sign-In (Play services auth).
+package com.google.android.gms.auth.api.signin;
+
+/**
+ * A signed-in Google account: id, ID token, display name and email.
+ */
+public class GoogleSignInAccount {
+    private final String mId;
+    private final String mIdToken;
+    private final String mDisplayName;
+    private final String mEmail;
+
+    public GoogleSignInAccount(String id, String idToken, String displayName, String email) {
+        mId = id;
+        mIdToken = idToken;
+        mDisplayName = displayName;
+        mEmail = email;
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public String getIdToken() {
+        return mIdToken;
+    }
+
+    public String getDisplayName() {
+        return mDisplayName;
+    }
+
+    public String getEmail() {
+        return mEmail;
+    }
+}
