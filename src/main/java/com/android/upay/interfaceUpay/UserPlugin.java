@@ -92,6 +92,8 @@ public class UserPlugin {
 		return userPlugin;
 	}
 
+	public void enableLog(boolean isLog){ Logger.setDUG(isLog); }
+
 	public void setTestMode(boolean isTestModel) {
 		Constants.isTestMode = isTestModel;
 		Logger.d("setTestMode-->run");

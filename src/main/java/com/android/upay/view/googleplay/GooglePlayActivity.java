@@ -15,7 +15,6 @@ import com.android.upay.statistics.DataStatics;
 import com.android.upay.util.Constants;
 import com.android.upay.util.CusRes;
 import com.android.upay.util.Logger;
-import com.android.upay.util.UPayUtils;
 import com.android.upay.util.UQUtils;
 import com.android.upay.view.googleplay.util.IabBroadcastReceiver;
 import com.android.upay.view.googleplay.util.IabHelper;
@@ -106,7 +105,7 @@ public class GooglePlayActivity extends CommonPayActivity implements IabBroadcas
         base64PublicKey =  UQUtils.getMeta(activity, "com.uq.googlePublicKey");
         helper = new IabHelper(activity, base64PublicKey);
         helper.enableDebugLogging(true);
-        proDialog = UPayUtils.showUpayDialog(new UPayProgressDialog(this));
+        proDialog = UQUtils.showUpayDialog(new UPayProgressDialog(this));
         helper.startSetup(stepListener);
         dataStatic=DataStatics.getInstance(activity);
         reportPayInfor(this);

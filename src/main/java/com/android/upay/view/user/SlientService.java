@@ -315,8 +315,8 @@ public class SlientService {
 			String[] result = null;
 
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("thirdAccessToken", accountId);
-			params.put("thirdUserId", accessToken);
+			params.put("thirdAccessToken", accessToken);
+			params.put("thirdUserId", accountId);
 
 			params.put(Constants.HTTP_SERVICENAME, serviceName);
 
