@@ -1,0 +1,333 @@
+package com.upayGame.sdk.demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brarotra.tales.server.SdkServerStub;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The start command: starts the SDK's server stand-in, boots the app under Robolectric as Android
+ * would (the manifest's Application, the launcher activity, then each activity the app starts, in
+ * turn, permission requests granted as a player allowing them), then carries out the player's
+ * actions given on the command line, printing the screen on top and every callback:
+ * {@code tap:<name>} (a view whose id name, tag or text is name), {@code type:<name>=<text>},
+ * {@code back}, {@code wait:<ms>}.
+ */
+public class GameLauncher {
+
+	static String[] actions = new String[0];
+
+	public static void main(String[] args) {
+		actions = args;
+		Result result = JUnitCore.runClasses(Run.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	public static class Run {
+		@Test
+		public void start() throws Exception {
+			SdkServerStub.start();
+			Device device = new Device();
+			device.boot();
+			for (String action : actions) {
+				device.act(action);
+			}
+		}
+	}
+
+	/** The phone: a stack of activities, as Android keeps them. */
+	public static class Device {
+		private final Application app = RuntimeEnvironment.getApplication();
+		private final Deque<Screen> stack = new ArrayDeque<Screen>();
+		private final List<Object> handledPermissions = new ArrayList<Object>();
+		private String lastPrinted = "";
+
+		static class Screen {
+			ActivityController<? extends Activity> controller;
+			Activity requester;
+			int requestCode = -1;
+			boolean stopped;
+		}
+
+		public void boot() throws Exception {
+			PackageManager pm = app.getPackageManager();
+			Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
+			open(launch, null, -1);
+			settle();
+			idleFor(2000);
+		}
+
+		public Activity top() {
+			return stack.isEmpty() ? null : stack.peek().controller.get();
+		}
+
+		public void act(String action) throws Exception {
+			System.out.println("[player] " + action);
+			if (action.startsWith("tap:")) {
+				View view = find(action.substring(4));
+				if (view == null) {
+					System.out.println("[player] nothing to tap named " + action.substring(4));
+				} else if (view.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) view.getParent();
+					int position = list.getPositionForView(view);
+					list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				} else {
+					view.performClick();
+				}
+			} else if (action.startsWith("type:")) {
+				String[] nameText = action.substring(5).split("=", 2);
+				View view = find(nameText[0]);
+				if (view instanceof EditText) {
+					((EditText) view).setText(nameText.length > 1 ? nameText[1] : "");
+				} else {
+					System.out.println("[player] no field named " + nameText[0]);
+				}
+			} else if (action.equals("back")) {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				if (dialog != null && dialog.isShowing()) {
+					dialog.onBackPressed();
+				} else if (top() != null) {
+					top().onBackPressed();
+				}
+			} else if (action.startsWith("wait:")) {
+				idleFor(Long.parseLong(action.substring(5)));
+			}
+			settle();
+		}
+
+		private void idleFor(long ms) throws Exception {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+			settle();
+		}
+
+		/** Runs the main looper until the app has been quiet for a while, following what it starts. */
+		public void settle() throws Exception {
+			long quietSince = System.currentTimeMillis();
+			long deadline = quietSince + 30000;
+			while (System.currentTimeMillis() - quietSince < 600 && System.currentTimeMillis() < deadline) {
+				boolean busy = false;
+				if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+					shadowOf(Looper.getMainLooper()).idle();
+					busy = true;
+				}
+				busy |= follow();
+				if (busy) {
+					quietSince = System.currentTimeMillis();
+				} else {
+					Thread.sleep(20);
+				}
+			}
+			printScreen();
+		}
+
+		/** Opens what was started, closes what finished, answers permission requests. */
+		private boolean follow() throws Exception {
+			boolean changed = false;
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				ShadowActivity.IntentForResult forResult = top() == null ? null
+						: shadowOf(top()).getNextStartedActivityForResult();
+				open(next, top(), forResult == null ? -1 : forResult.requestCode);
+				changed = true;
+			}
+			Activity top = top();
+			if (top != null) {
+				ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+				if (request != null && !handledPermissions.contains(request)) {
+					handledPermissions.add(request);
+					System.out.println("[device] permissions asked and allowed: "
+							+ String.join(", ", request.requestedPermissions));
+					shadowOf(app).grantPermissions(request.requestedPermissions);
+					int[] granted = new int[request.requestedPermissions.length];
+					top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+					changed = true;
+				}
+			}
+			while (!stack.isEmpty() && top().isFinishing()) {
+				close();
+				changed = true;
+			}
+			return changed;
+		}
+
+		private void open(Intent intent, Activity requester, int requestCode) throws Exception {
+			if (intent.getComponent() == null) {
+				System.out.println("[device] started outside the app: " + intent);
+				return;
+			}
+			Class<? extends Activity> cls;
+			try {
+				cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			} catch (ClassNotFoundException e) {
+				System.out.println("[device] no such activity: " + intent.getComponent().getClassName());
+				return;
+			}
+			Screen below = stack.peek();
+			if (below != null) {
+				below.controller.pause();
+			}
+			Screen screen = new Screen();
+			screen.requester = requester;
+			screen.requestCode = requestCode;
+			screen.controller = Robolectric.buildActivity(cls, intent);
+			stack.push(screen);
+			System.out.println("[device] open " + cls.getSimpleName());
+			screen.controller.setup();
+			if (below != null && !screen.controller.get().getWindow().isFloating()) {
+				below.controller.stop();
+				below.stopped = true;
+			}
+		}
+
+		private void close() {
+			Screen done = stack.pop();
+			Activity activity = done.controller.get();
+			System.out.println("[device] close " + activity.getClass().getSimpleName());
+			done.controller.pause();
+			Screen below = stack.peek();
+			if (below != null) {
+				if (below.stopped) {
+					below.controller.restart();
+					below.stopped = false;
+				}
+				if (done.requester == below.controller.get() && done.requestCode >= 0) {
+					shadowOf(below.controller.get()).callOnActivityResult(done.requestCode,
+							shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+				}
+				below.controller.resume();
+			}
+			done.controller.stop().destroy();
+		}
+
+		/** A view named so (id name, tag or text) in the dialog, the drop-down or the top activity. */
+		public View find(String name) {
+			List<View> roots = new ArrayList<View>();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				roots.add(dialog.getWindow().getDecorView());
+			}
+			PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+			if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+				roots.add(popup.getContentView());
+			}
+			if (top() != null) {
+				roots.add(top().getWindow().getDecorView());
+			}
+			for (View root : roots) {
+				View found = find(root, name);
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
+		}
+
+		private View find(View view, String name) {
+			if (view.getVisibility() != View.VISIBLE) {
+				return null;
+			}
+			if (name.equals(idName(view)) || name.equals(view.getTag())
+					|| (view instanceof TextView && name.contentEquals(((TextView) view).getText()))) {
+				return view;
+			}
+			if (view instanceof ViewGroup) {
+				ViewGroup group = (ViewGroup) view;
+				for (int i = 0; i < group.getChildCount(); i++) {
+					View found = find(group.getChildAt(i), name);
+					if (found != null) {
+						// a text inside a list row taps the row
+						return group instanceof AdapterView ? group.getChildAt(i) : found;
+					}
+				}
+			}
+			return null;
+		}
+
+		private static String idName(View view) {
+			if (view.getId() == View.NO_ID) {
+				return null;
+			}
+			try {
+				return view.getResources().getResourceEntryName(view.getId());
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		private void printScreen() {
+			StringBuilder screen = new StringBuilder();
+			if (top() != null) {
+				screen.append("[screen] ").append(top().getClass().getSimpleName()).append(": ");
+				describe(top().getWindow().getDecorView(), screen);
+			}
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				screen.append("\n[dialog] ");
+				describe(dialog.getWindow().getDecorView(), screen);
+			}
+			String text = screen.toString();
+			if (!text.equals(lastPrinted)) {
+				System.out.println(text);
+				lastPrinted = text;
+			}
+		}
+
+		private void describe(View view, StringBuilder out) {
+			if (view.getVisibility() != View.VISIBLE) {
+				return;
+			}
+			if (view instanceof TextView) {
+				String name = idName(view) != null ? idName(view) : (view.getTag() instanceof String ? (String) view.getTag() : null);
+				CharSequence text = ((TextView) view).getText();
+				if (name != null || text.length() > 0) {
+					out.append('[').append(name == null ? "" : name + " ").append('"').append(text).append('"');
+					if (view instanceof CheckBox) {
+						out.append(((CheckBox) view).isChecked() ? " ticked" : " not ticked");
+					}
+					out.append(view.isEnabled() ? "" : " disabled").append("] ");
+				}
+			}
+			if (view instanceof ViewGroup) {
+				ViewGroup group = (ViewGroup) view;
+				for (int i = 0; i < group.getChildCount(); i++) {
+					describe(group.getChildAt(i), out);
+				}
+			}
+		}
+	}
+}
