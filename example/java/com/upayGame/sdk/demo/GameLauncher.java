@@ -61,6 +61,7 @@ public class GameLauncher {
 	public static class Run {
 		@Test
 		public void start() throws Exception {
+			SdkServerStub.verbose = true;
 			SdkServerStub.start();
 			Device device = new Device();
 			device.boot();
@@ -178,14 +179,19 @@ public class GameLauncher {
 					changed = true;
 				}
 			}
-			while (!stack.isEmpty() && top().isFinishing()) {
-				close();
-				changed = true;
+			for (Screen screen : new ArrayList<Screen>(stack)) {
+				if (screen.controller.get().isFinishing()) {
+					close(screen);
+					changed = true;
+				}
 			}
 			return changed;
 		}
 
 		private void open(Intent intent, Activity requester, int requestCode) throws Exception {
+			if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+				return;
+			}
 			if (intent.getComponent() == null) {
 				System.out.println("[device] started outside the app: " + intent);
 				return;
@@ -214,13 +220,14 @@ public class GameLauncher {
 			}
 		}
 
-		private void close() {
-			Screen done = stack.pop();
+		private void close(Screen done) {
+			boolean onTop = done == stack.peek();
+			stack.remove(done);
 			Activity activity = done.controller.get();
 			System.out.println("[device] close " + activity.getClass().getSimpleName());
 			done.controller.pause();
 			Screen below = stack.peek();
-			if (below != null) {
+			if (onTop && below != null) {
 				if (below.stopped) {
 					below.controller.restart();
 					below.stopped = false;

@@ -23,6 +23,8 @@ import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginResult;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameSDK;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.Gson;
 
 import java.io.InputStream;
@@ -74,6 +76,9 @@ public class MainActivity extends Activity {
 		ScrollView screen = new ScrollView(this);
 		screen.addView(buttons);
 		setContentView(screen);
+		// the player's Google account on this phone
+		GoogleSignIn.setTestAccount(new GoogleSignInAccount(config.getProperty("googleAccountId"),
+				config.getProperty("googleIdToken"), config.getProperty("googleName"), config.getProperty("googleEmail")));
 		sdk.setAction(this, action);
 		sdk.initActivity(this, new UPayGameInit() {
 			@Override
@@ -226,6 +231,7 @@ public class MainActivity extends Activity {
 		order.setCpId(config.getProperty("cpId"));
 		order.setCpName(config.getProperty("cpName"));
 		order.setUserId(userId());
+		order.setNoticeUrl(config.getProperty("noticeUrl"));
 		order.setRSA_PRIVATE(config.getProperty("rsaPrivate"));
 		order.setRSA_UPAY_PUBLIC(config.getProperty("rsaUpayPublic"));
 		return order;

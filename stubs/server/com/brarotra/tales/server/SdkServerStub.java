@@ -113,6 +113,9 @@ public class SdkServerStub {
 	private String updateUrl;
 	private List<String> payTypes;
 
+	/** Prints each call it answers (the start command sets it). */
+	public static volatile boolean verbose;
+
 	private SdkServerStub() {
 		reset();
 	}
@@ -252,6 +255,10 @@ public class SdkServerStub {
 			ex.getResponseHeaders().add("EncodedProcessMessage", URLEncoder.encode(message, UTF_8));
 		}
 		byte[] body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(UTF_8);
+		if (verbose) {
+			System.out.println("[server] " + ex.getRequestURI().getPath() + " -> " + status
+					+ (message == null ? "" : " " + message));
+		}
 		ex.getResponseHeaders().add("Content-Type",
 				answer instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
