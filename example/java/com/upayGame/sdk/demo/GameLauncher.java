@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -86,6 +88,7 @@ public class GameLauncher {
 		}
 
 		public void boot() throws Exception {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			PackageManager pm = app.getPackageManager();
 			Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
 			open(launch, null, -1);

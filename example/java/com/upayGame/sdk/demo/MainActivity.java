@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -50,7 +51,11 @@ public class MainActivity extends Activity {
 		}
 	}
 
+	/** Every callback the game got, in order. */
+	public static final List<String> callbacks = new ArrayList<String>();
+
 	static void print(String callback) {
+		callbacks.add(callback);
 		System.out.println("[game] " + callback);
 	}
 
@@ -137,7 +142,7 @@ public class MainActivity extends Activity {
 		} else if (name.equals("prices")) {
 			sdk.getGooglePrice(this, new UpayGameGetPrice() {
 				@Override
-				public void priceCallBack(java.util.List<String> prices) {
+				public void priceCallBack(List<String> prices) {
 					print("priceCallBack " + prices);
 				}
 			}, new ArrayList<String>(Arrays.asList(config.getProperty("skus").split(","))));
