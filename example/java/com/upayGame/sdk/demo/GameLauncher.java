@@ -37,6 +37,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start command: starts the SDK's server stand-in, boots the app under Robolectric as Android
@@ -48,10 +49,9 @@ import java.util.List;
  */
 public class GameLauncher {
 
-	static String[] actions = new String[0];
-
 	public static void main(String[] args) {
-		actions = args;
+		// Robolectric loads Run in its own class loader, which does not see this one's statics
+		System.setProperty("gameLauncher.actions", String.join("\n", args));
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -67,8 +67,10 @@ public class GameLauncher {
 			SdkServerStub.start();
 			Device device = new Device();
 			device.boot();
-			for (String action : actions) {
-				device.act(action);
+			for (String action : System.getProperty("gameLauncher.actions", "").split("\n")) {
+				if (!action.isEmpty()) {
+					device.act(action);
+				}
 			}
 		}
 	}
@@ -94,6 +96,11 @@ public class GameLauncher {
 			open(launch, null, -1);
 			settle();
 			idleFor(2000);
+			long deadline = System.currentTimeMillis() + 30000;
+			while (!MainActivity.callbacks.contains("onInitSuccess") && !MainActivity.callbacks.contains("onInitFailed")
+					&& System.currentTimeMillis() < deadline) {
+				settle();
+			}
 		}
 
 		public Activity top() {
@@ -143,8 +150,8 @@ public class GameLauncher {
 		public void settle() throws Exception {
 			long quietSince = System.currentTimeMillis();
 			long deadline = quietSince + 30000;
-			while (System.currentTimeMillis() - quietSince < 600 && System.currentTimeMillis() < deadline) {
-				boolean busy = false;
+			while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < deadline) {
+				boolean busy = working();
 				if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 					shadowOf(Looper.getMainLooper()).idle();
 					busy = true;
@@ -157,6 +164,24 @@ public class GameLauncher {
 				}
 			}
 			printScreen();
+		}
+
+		/** Whether another thread is running the app's code (a call to the server, a download...). */
+		private static boolean working() {
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				if (thread.getKey() == Thread.currentThread()) {
+					continue;
+				}
+				for (StackTraceElement frame : thread.getValue()) {
+					String name = frame.getClassName();
+					if (name.startsWith("com.android.") && !name.startsWith("com.android.internal.")
+							|| name.startsWith("com.dalritra.") || name.startsWith("com.cybelio.")
+							|| name.startsWith("com.ta.util.") || name.startsWith("com.brarotra.tales.server.")) {
+						return true;
+					}
+				}
+			}
+			return false;
 		}
 
 		/** Opens what was started, closes what finished, answers permission requests. */
