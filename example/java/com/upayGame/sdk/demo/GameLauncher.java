@@ -48,10 +48,9 @@ import java.util.List;
  */
 public class GameLauncher {
 
-	static String[] actions = new String[0];
-
 	public static void main(String[] args) {
-		actions = args;
+		// Robolectric loads Run in its own class loader, which does not see this one's statics
+		System.setProperty("gameLauncher.actions", String.join("\n", args));
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -67,8 +66,10 @@ public class GameLauncher {
 			SdkServerStub.start();
 			Device device = new Device();
 			device.boot();
-			for (String action : actions) {
-				device.act(action);
+			for (String action : System.getProperty("gameLauncher.actions", "").split("\n")) {
+				if (!action.isEmpty()) {
+					device.act(action);
+				}
 			}
 		}
 	}

@@ -112,6 +112,7 @@ public class SdkServerStub {
 	private String updateType;
 	private String updateUrl;
 	private List<String> payTypes;
+	private String clientSecret;
 
 	/** Prints each call it answers (the start command sets it). */
 	public static volatile boolean verbose;
@@ -166,6 +167,7 @@ public class SdkServerStub {
 		updateType = "0";
 		updateUrl = BASE_URL + "files/update.apk";
 		payTypes = Arrays.asList("1");
+		clientSecret = CLIENT_SECRET;
 		byte[] apk = new byte[4096];
 		new Random(PORT).nextBytes(apk);
 		files.put("update.apk", apk);
@@ -180,6 +182,11 @@ public class SdkServerStub {
 	/** The ids sdk/init.json answers in data.payTypes. */
 	public synchronized void setPayTypes(String... ids) {
 		payTypes = Arrays.asList(ids);
+	}
+
+	/** From now on the oauth calls must carry this client secret: the app's own answers 621. */
+	public synchronized void setClientSecret(String secret) {
+		clientSecret = secret;
 	}
 
 	/** Serves bytes at .../files/name. */
@@ -279,7 +286,7 @@ public class SdkServerStub {
 			return init();
 		}
 		if (path.contains("oauth/")) {
-			if (!CLIENT_ID.equals(f.get("clientId")) || !CLIENT_SECRET.equals(f.get("clientSecret"))) {
+			if (!CLIENT_ID.equals(f.get("clientId")) || !clientSecret.equals(f.get("clientSecret"))) {
 				throw new Failure(621, "Invalid clientId or clientSecret");
 			}
 			if (path.endsWith("oauth/loginForOAuth.json")) {

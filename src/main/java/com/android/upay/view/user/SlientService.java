@@ -268,11 +268,10 @@ public class SlientService {
 
 		@Override
 		protected Bundle doInBackground(Object... args) {
-			// Two empty-slot arrays from the server pass this check, so the bundle can hold null
-			// name and id.
+			// A reply that is not 200 gives an array of nulls, which is a failure too.
 			String[] tokenStrings = reportFb(args);
 			Bundle bundle = null;
-			if (tokenStrings != null && tokenStrings.length != 0) {
+			if (tokenStrings != null && tokenStrings[0] != null) {
 				String accessToken = (String) args[1];
 				String accountName = tokenStrings[0];
 				String accountId = tokenStrings[1];
