@@ -44,14 +44,18 @@ import java.util.List;
  * turn, permission requests granted as a player allowing them), then carries out the player's
  * actions given on the command line, printing the screen on top and every callback:
  * {@code tap:<name>} (a view whose id name, tag or text is name), {@code type:<name>=<text>},
- * {@code back}, {@code wait:<ms>}.
+ * {@code back}, {@code wait:<ms>}, {@code home:<ms>} (the app in the background that long).
  */
 public class GameLauncher {
 
-	static String[] actions = new String[0];
+	// Run executes in Robolectric's class loader, where this class starts afresh: the actions reach it
+	// through a system property.
+	static String[] actions = System.getProperty("launcher.actions", "").isEmpty() ? new String[0]
+			: System.getProperty("launcher.actions").split("\n");
 
 	public static void main(String[] args) {
 		actions = args;
+		System.setProperty("launcher.actions", String.join("\n", args));
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -130,6 +134,13 @@ public class GameLauncher {
 				}
 			} else if (action.startsWith("wait:")) {
 				idleFor(Long.parseLong(action.substring(5)));
+			} else if (action.startsWith("home:")) {
+				// the player leaves the app by the home key for that long, then comes back to it
+				Screen top = stack.peek();
+				top.controller.pause().stop();
+				idleFor(Long.parseLong(action.substring(5)));
+				System.out.println("[device] back to the app");
+				top.controller.restart().resume();
 			}
 			settle();
 		}

@@ -44,8 +44,8 @@ public abstract class AddextraInterface implements UPayGameProxy{
 	protected long onActivityResultTime;
 	protected long onCreateTime;
   	/**
-  	 * Time of the last counted return to the foreground; 0 until the first counted onRestart,
-  	 * which keeps onStop from starting its timer.
+  	 * Time of the login or of the last counted return to the foreground; 0 before a login, which
+  	 * keeps onStop from starting its timer.
   	 */
   	protected long targetTime;
   	protected int countOnRestart=1;
@@ -262,8 +262,7 @@ public abstract class AddextraInterface implements UPayGameProxy{
 		// onPauseTime 125000 give (125000-65000)/1000 = 60. This assumes getTime returns
 		// milliseconds.
 		reStartTempTime=(onPauseTime-targetTime)/1000;
-		// No timer is started until both a login and a counted restart have happened, so the first
-		// background stay after launch is never reported.
+		// No timer is started before a login.
 		if(loginTime>0&&targetTime>0){
 			// Fires once after 30 s in the background with no tick work; only then is isOnStop
 			// set, so onRestart records a restart only after a stop that lasted at least this

@@ -1,6 +1,7 @@
 package com.dalritra.sdk.upay_inland.base.core.channel;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -19,15 +20,18 @@ import com.android.upay.listener.PaymentListener;
 import com.android.upay.listener.PriceCallBack;
 import com.android.upay.listener.UQBind2Thrid;
 import com.android.upay.statistics.DataStatics;
+import com.android.upay.util.CusRes;
 import com.android.upay.util.Logger;
 import com.android.upay.util.UQUtils;
 import com.google.gson.Gson;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameAntiAddiction;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameBind2Thrid;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameExit;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameInit;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameLogin;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameLogout;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGamePay;
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameRealNameRegistration;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UpayGameGetPrice;
 import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
 import com.dalritra.sdk.upay_inland.base.core.AddextraInterface;
@@ -129,6 +133,7 @@ public class ChannelImpl extends AddextraInterface {
 				if(login != null){
 					login.onLoginSuccess(mLoginResult);
 				}
+				loginTime = targetTime = UPayGameChannelHelper.getTime();
 				bFloatViewLogin = false;
 			}
 		}
@@ -190,6 +195,8 @@ public class ChannelImpl extends AddextraInterface {
 			// Records the login moment on the elapsed-time clock, which keeps counting through
 			// device sleep.
 			DataStatics.actionTime = SystemClock.elapsedRealtime();
+			// the session the logout and background-time statistics count starts here
+			loginTime = targetTime = UPayGameChannelHelper.getTime();
 			String userId = responseBundle.getString("userId");
 			String accessToken = responseBundle.getString("accessToken");
 			String region = responseBundle.getString("region");
@@ -373,6 +380,33 @@ public class ChannelImpl extends AddextraInterface {
 			plugin.onExitActivity(parent);
 			exit.onShowExit();
 		}
+	}
+
+	/**
+	 * 防沉迷: the player answers in a dialog, whose buttons report adult or minor to the game.
+	 */
+	@Override
+	public void antiAddiction(String userId, Activity activity, UPayGameAntiAddiction addiction) {
+		CusRes res = CusRes.getInstance(activity);
+		new AlertDialog.Builder(activity).setMessage(res.getResStringId("uq_txt_anti_addiction"))
+				.setPositiveButton(res.getResStringId("uq_txt_adult"), new AdultClickListener(this, addiction))
+				.setNegativeButton(res.getResStringId("uq_txt_minors"), new MinorsClickListener(this, addiction))
+				.setCancelable(false).show();
+	}
+
+	/**
+	 * 实名注册: the player registers or not in a dialog, whose buttons report success or error to the game.
+	 */
+	@Override
+	public void realNameRegistration(String platform, Activity activity,
+			UPayGameRealNameRegistration realNameRegistration) {
+		CusRes res = CusRes.getInstance(activity);
+		new AlertDialog.Builder(activity).setMessage(res.getResStringId("uq_txt_real_name"))
+				.setPositiveButton(res.getResStringId("uq_txt_real_name_register"),
+						new RealNameSuccessClickListener(this, realNameRegistration))
+				.setNegativeButton(res.getResStringId("uq_txt_real_name_later"),
+						new RealNameErrorClickListener(this, realNameRegistration))
+				.setCancelable(false).show();
 	}
 
 	public void initApplication(Context context) {
@@ -562,6 +596,7 @@ public class ChannelImpl extends AddextraInterface {
 	}
 
 	public void onPause(Activity context) {
+		super.onPause(context);
 		if (plugin != null) {
 			out(TAG, "Upay onPause: 执行了");
 			System.out.println("Upay onPause: 执行了");
@@ -611,6 +646,7 @@ public class ChannelImpl extends AddextraInterface {
 
 	@Override
 	public void onStop(Activity activity) {
+		super.onStop(activity);
 		if (thirdPlugin != null) {
 			thirdPlugin.onStop();
 		}
