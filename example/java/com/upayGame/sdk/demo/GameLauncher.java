@@ -45,7 +45,7 @@ import java.util.Map;
  * turn, permission requests granted as a player allowing them), then carries out the player's
  * actions given on the command line, printing the screen on top and every callback:
  * {@code tap:<name>} (a view whose id name, tag or text is name), {@code type:<name>=<text>},
- * {@code back}, {@code wait:<ms>}.
+ * {@code back}, {@code wait:<ms>}, {@code home:<ms>} (the app in the background that long).
  */
 public class GameLauncher {
 
@@ -137,6 +137,13 @@ public class GameLauncher {
 				}
 			} else if (action.startsWith("wait:")) {
 				idleFor(Long.parseLong(action.substring(5)));
+			} else if (action.startsWith("home:")) {
+				// the player leaves the app by the home key for that long, then comes back to it
+				Screen top = stack.peek();
+				top.controller.pause().stop();
+				idleFor(Long.parseLong(action.substring(5)));
+				System.out.println("[device] back to the app");
+				top.controller.restart().resume();
 			}
 			settle();
 		}
