@@ -48,10 +48,11 @@ import java.util.List;
  */
 public class GameLauncher {
 
-	static String[] actions = new String[0];
+	/** The actions, one a line: Run is loaded again by Robolectric's class loader, so a static field would not reach it. */
+	static final String ACTIONS = "game.actions";
 
 	public static void main(String[] args) {
-		actions = args;
+		System.setProperty(ACTIONS, String.join("\n", args));
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -67,7 +68,10 @@ public class GameLauncher {
 			SdkServerStub.start();
 			Device device = new Device();
 			device.boot();
-			for (String action : actions) {
+			for (String action : System.getProperty(ACTIONS, "").split("\n")) {
+				if (action.isEmpty()) {
+					continue;
+				}
 				device.act(action);
 			}
 		}
@@ -154,9 +158,22 @@ public class GameLauncher {
 					quietSince = System.currentTimeMillis();
 				} else {
 					Thread.sleep(20);
+					if (working()) {
+						quietSince = System.currentTimeMillis();
+					}
 				}
 			}
 			printScreen();
+		}
+
+		/** Whether a thread the app started (Thread-N) is still running, e.g. waiting for the server. */
+		private static boolean working() {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getName().startsWith("Thread-") && thread.getState() == Thread.State.RUNNABLE) {
+					return true;
+				}
+			}
+			return false;
 		}
 
 		/** Opens what was started, closes what finished, answers permission requests. */

@@ -112,6 +112,7 @@ public class SdkServerStub {
 	private String updateType;
 	private String updateUrl;
 	private List<String> payTypes;
+	private boolean down;
 
 	/** Prints each call it answers (the start command sets it). */
 	public static volatile boolean verbose;
@@ -166,6 +167,7 @@ public class SdkServerStub {
 		updateType = "0";
 		updateUrl = BASE_URL + "files/update.apk";
 		payTypes = Arrays.asList("1");
+		down = false;
 		byte[] apk = new byte[4096];
 		new Random(PORT).nextBytes(apk);
 		files.put("update.apk", apk);
@@ -175,6 +177,11 @@ public class SdkServerStub {
 	public synchronized void setUpdate(String updateType, String updateUrl) {
 		this.updateType = updateType;
 		this.updateUrl = updateUrl;
+	}
+
+	/** While down, every call answers 503, as a server out of service. */
+	public synchronized void setDown(boolean down) {
+		this.down = down;
 	}
 
 	/** The ids sdk/init.json answers in data.payTypes. */
@@ -268,6 +275,9 @@ public class SdkServerStub {
 	}
 
 	private Object route(String path, Map<String, String> f) {
+		if (down) {
+			throw new Failure(503, "Service unavailable");
+		}
 		if (path.contains("/files/")) {
 			byte[] bytes = files.get(path.substring(path.lastIndexOf("/files/") + 7));
 			if (bytes == null) {
@@ -449,7 +459,15 @@ public class SdkServerStub {
 			return a;
 		}
 		try {
-			events.addAll(objects(value(f, "dataJsonArray"), "dataJsonArray"));
+			List<Map<String, String>> batch = objects(value(f, "dataJsonArray"), "dataJsonArray");
+			events.addAll(batch);
+			if (verbose) {
+				List<String> ids = new ArrayList<>();
+				for (Map<String, String> event : batch) {
+					ids.add(event.get("eventId"));
+				}
+				System.out.println("[server] statistics events kept, eventId " + String.join(", ", ids));
+			}
 		} catch (Failure e) {
 			JsonObject a = answer("resultCode", "4002");
 			a.addProperty("message", e.getMessage());

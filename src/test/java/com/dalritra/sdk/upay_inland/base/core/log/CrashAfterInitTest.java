@@ -1,0 +1,49 @@
+package com.dalritra.sdk.upay_inland.base.core.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.upayGame.sdk.demo.GameTest;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J19: after init, a crash of a game thread is written to UPSDK/Unhandled and handed to the game's handler. */
+public class CrashAfterInitTest extends GameTest {
+	private final List<Throwable> handedOn = new ArrayList<Throwable>();
+	private Thread.UncaughtExceptionHandler original;
+
+	@Override
+	protected void prepare() {
+		original = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+	}
+
+	@After
+	public void restore() {
+		Thread.setDefaultUncaughtExceptionHandler(original);
+	}
+
+	@Test
+	public void crashIsWrittenAndHandedOn() throws Exception {
+		Thread game = new Thread(() -> {
+			throw new IllegalStateException("game thread crashed");
+		});
+		game.start();
+		game.join();
+
+		assertEquals(1, handedOn.size());
+		assertEquals("game thread crashed", handedOn.get(0).getMessage());
+		File[] files = new File(Environment.getExternalStorageDirectory(), "UPSDK/Unhandled").listFiles();
+		assertEquals(1, files.length);
+		assertTrue(files[0].getName().startsWith("Ex."));
+		assertTrue(new String(Files.readAllBytes(files[0].toPath())).contains("game thread crashed"));
+	}
+}
