@@ -168,6 +168,9 @@ public class GameLauncher {
 					quietSince = System.currentTimeMillis();
 				} else {
 					Thread.sleep(20);
+					if (working()) {
+						quietSince = System.currentTimeMillis();
+					}
 				}
 			}
 			printScreen();

@@ -113,6 +113,7 @@ public class SdkServerStub {
 	private String updateUrl;
 	private List<String> payTypes;
 	private String clientSecret;
+	private boolean down;
 
 	/** Prints each call it answers (the start command sets it). */
 	public static volatile boolean verbose;
@@ -168,6 +169,7 @@ public class SdkServerStub {
 		updateUrl = BASE_URL + "files/update.apk";
 		payTypes = Arrays.asList("1");
 		clientSecret = CLIENT_SECRET;
+		down = false;
 		byte[] apk = new byte[4096];
 		new Random(PORT).nextBytes(apk);
 		files.put("update.apk", apk);
@@ -177,6 +179,11 @@ public class SdkServerStub {
 	public synchronized void setUpdate(String updateType, String updateUrl) {
 		this.updateType = updateType;
 		this.updateUrl = updateUrl;
+	}
+
+	/** While down, every call answers 503, as a server out of service. */
+	public synchronized void setDown(boolean down) {
+		this.down = down;
 	}
 
 	/** The ids sdk/init.json answers in data.payTypes. */
@@ -275,6 +282,9 @@ public class SdkServerStub {
 	}
 
 	private Object route(String path, Map<String, String> f) {
+		if (down) {
+			throw new Failure(503, "Service unavailable");
+		}
 		if (path.contains("/files/")) {
 			byte[] bytes = files.get(path.substring(path.lastIndexOf("/files/") + 7));
 			if (bytes == null) {
@@ -456,7 +466,15 @@ public class SdkServerStub {
 			return a;
 		}
 		try {
-			events.addAll(objects(value(f, "dataJsonArray"), "dataJsonArray"));
+			List<Map<String, String>> batch = objects(value(f, "dataJsonArray"), "dataJsonArray");
+			events.addAll(batch);
+			if (verbose) {
+				List<String> ids = new ArrayList<>();
+				for (Map<String, String> event : batch) {
+					ids.add(event.get("eventId"));
+				}
+				System.out.println("[server] statistics events kept, eventId " + String.join(", ", ids));
+			}
 		} catch (Failure e) {
 			JsonObject a = answer("resultCode", "4002");
 			a.addProperty("message", e.getMessage());
