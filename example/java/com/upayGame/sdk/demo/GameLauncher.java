@@ -48,10 +48,10 @@ import java.util.List;
  */
 public class GameLauncher {
 
-	static String[] actions = new String[0];
-
 	public static void main(String[] args) {
-		actions = args;
+		// Run lives in Robolectric's class loader, with its own copy of this class: the actions go over
+		// as a system property.
+		System.setProperty("GameLauncher.actions", String.join("\n", args));
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -67,8 +67,10 @@ public class GameLauncher {
 			SdkServerStub.start();
 			Device device = new Device();
 			device.boot();
-			for (String action : actions) {
-				device.act(action);
+			for (String action : System.getProperty("GameLauncher.actions", "").split("\n")) {
+				if (!action.isEmpty()) {
+					device.act(action);
+				}
 			}
 		}
 	}

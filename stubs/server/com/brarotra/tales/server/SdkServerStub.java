@@ -112,6 +112,7 @@ public class SdkServerStub {
 	private String updateType;
 	private String updateUrl;
 	private List<String> payTypes;
+	private boolean payReportsDown;
 
 	/** Prints each call it answers (the start command sets it). */
 	public static volatile boolean verbose;
@@ -166,6 +167,7 @@ public class SdkServerStub {
 		updateType = "0";
 		updateUrl = BASE_URL + "files/update.apk";
 		payTypes = Arrays.asList("1");
+		payReportsDown = false;
 		byte[] apk = new byte[4096];
 		new Random(PORT).nextBytes(apk);
 		files.put("update.apk", apk);
@@ -180,6 +182,11 @@ public class SdkServerStub {
 	/** The ids sdk/init.json answers in data.payTypes. */
 	public synchronized void setPayTypes(String... ids) {
 		payTypes = Arrays.asList(ids);
+	}
+
+	/** While down, googleplay/reportDatas.json refuses every report (503) and keeps nothing. */
+	public synchronized void setPayReportsDown(boolean down) {
+		payReportsDown = down;
 	}
 
 	/** Serves bytes at .../files/name. */
@@ -301,6 +308,9 @@ public class SdkServerStub {
 			transIds.add(id);
 			return answer("transId", id);
 		} else if (path.endsWith("googleplay/reportDatas.json")) {
+			if (payReportsDown) {
+				throw new Failure(503, "The pay report service is down");
+			}
 			List<Map<String, String>> checked = new ArrayList<>();
 			for (Map<String, String> data : objects(required(f, "datas"), "datas")) {
 				checked.add(order(data.get("signedData"), data.get("encryptedData")));

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Base of the job tests: the server stand-in, and the app started as the start command starts it,
@@ -41,5 +42,14 @@ public abstract class GameTest {
 
 	protected List<String> callbacks() {
 		return MainActivity.callbacks;
+	}
+
+	/** Lets the app run until done holds (work on worker threads can outlast the device's quiet time), at most 30 s. */
+	protected void waitUntil(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!done.call() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(100);
+			device.settle();
+		}
 	}
 }

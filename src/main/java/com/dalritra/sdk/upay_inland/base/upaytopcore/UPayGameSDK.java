@@ -65,9 +65,9 @@ public class UPayGameSDK {
      */
     private void resetAmountAndStartPay(Activity activity, UserOrder userOrder, UPayGamePay callback, UPayGame upayGame) {
         LogHelper.out("UPayGameSDK>---pay>---支付转换前的金额：amount= ", userOrder.getAmount());
-        // The amount goes through its string form before parsing, so any numeric type returned by
-        // getAmount is accepted.
-        BigDecimal bg = new BigDecimal(Double.parseDouble(new StringBuilder().append(userOrder.getAmount()).toString()));
+        // The amount goes in by its decimal string form, so 6.005 is rounded as 6.005 and not as the
+        // binary double just below it.
+        BigDecimal bg = new BigDecimal(new StringBuilder().append(userOrder.getAmount()).toString());
         // Rounding mode 4 is ROUND_HALF_UP to two places, e.g. 6.005 becomes 6.01 and 12.344
         // becomes 12.34.
         userOrder.setAmount(Double.valueOf(new StringBuilder().append(bg.setScale(2, 4).doubleValue()).toString()));

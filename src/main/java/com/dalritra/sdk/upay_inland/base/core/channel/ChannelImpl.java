@@ -98,9 +98,9 @@ public class ChannelImpl extends AddextraInterface {
 			pay.onPaySuccess(productOrder.getTransId());
 			productOrder.setTransId(transId);
 
-			// Truncates the amount to two decimals by casting, so 12.345 becomes 12.34 and 0.999
-			// becomes 0.99; it never rounds up.
-			int tempInt = (int) (productOrder.getAmount() * 100);
+			// Truncates the amount to two decimals by its decimal form, so 12.345 becomes 12.34 and
+			// 0.999 becomes 0.99 (it never rounds up), and 19.99 stays 19.99.
+			int tempInt = java.math.BigDecimal.valueOf(productOrder.getAmount()).movePointRight(2).intValue();
 			double value = (tempInt) / 100.0;
 			productOrder.setAmount(value);
 			Logger.d("上报支付成功的数据: "
