@@ -114,6 +114,7 @@ public class SdkServerStub {
 	private List<String> payTypes;
 	private String clientSecret;
 	private boolean down;
+	private boolean payReportsDown;
 
 	/** Prints each call it answers (the start command sets it). */
 	public static volatile boolean verbose;
@@ -170,6 +171,7 @@ public class SdkServerStub {
 		payTypes = Arrays.asList("1");
 		clientSecret = CLIENT_SECRET;
 		down = false;
+		payReportsDown = false;
 		byte[] apk = new byte[4096];
 		new Random(PORT).nextBytes(apk);
 		files.put("update.apk", apk);
@@ -194,6 +196,11 @@ public class SdkServerStub {
 	/** From now on the oauth calls must carry this client secret: the app's own answers 621. */
 	public synchronized void setClientSecret(String secret) {
 		clientSecret = secret;
+	}
+
+	/** While down, googleplay/reportDatas.json refuses every report (503) and keeps nothing. */
+	public synchronized void setPayReportsDown(boolean down) {
+		payReportsDown = down;
 	}
 
 	/** Serves bytes at .../files/name. */
@@ -318,6 +325,9 @@ public class SdkServerStub {
 			transIds.add(id);
 			return answer("transId", id);
 		} else if (path.endsWith("googleplay/reportDatas.json")) {
+			if (payReportsDown) {
+				throw new Failure(503, "The pay report service is down");
+			}
 			List<Map<String, String>> checked = new ArrayList<>();
 			for (Map<String, String> data : objects(required(f, "datas"), "datas")) {
 				checked.add(order(data.get("signedData"), data.get("encryptedData")));
