@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -28,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -43,15 +48,19 @@ import java.util.List;
  * would (the manifest's Application, the launcher activity, then each activity the app starts, in
  * turn, permission requests granted as a player allowing them), then carries out the player's
  * actions given on the command line, printing the screen on top and every callback:
- * {@code tap:<name>} (a view whose id name, tag or text is name), {@code type:<name>=<text>},
- * {@code back}, {@code wait:<ms>}.
+ * {@code tap:<name>} (a view whose id name, tag, text or class name is name), {@code type:<name>=<text>},
+ * {@code back}, {@code wait:<ms>}, {@code page:<url>} (the web page on top goes to that address).
  */
 public class GameLauncher {
 
-	static String[] actions = new String[0];
+	// Run executes in Robolectric's class loader, where this class starts afresh: the actions reach it
+	// through a system property.
+	static String[] actions = System.getProperty("launcher.actions", "").isEmpty() ? new String[0]
+			: System.getProperty("launcher.actions").split("\n");
 
 	public static void main(String[] args) {
 		actions = args;
+		System.setProperty("launcher.actions", String.join("\n", args));
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -130,6 +139,15 @@ public class GameLauncher {
 				}
 			} else if (action.startsWith("wait:")) {
 				idleFor(Long.parseLong(action.substring(5)));
+			} else if (action.startsWith("page:")) {
+				// the page on top goes to that address, as its link or script does
+				WebView page = (WebView) find("WebView");
+				String url = action.substring(5);
+				if (page == null) {
+					System.out.println("[player] no page on the screen");
+				} else if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url)) {
+					page.loadUrl(url);
+				}
 			}
 			settle();
 		}
@@ -258,6 +276,7 @@ public class GameLauncher {
 			if (top() != null) {
 				roots.add(top().getWindow().getDecorView());
 			}
+			roots.addAll(windows());
 			for (View root : roots) {
 				View found = find(root, name);
 				if (found != null) {
@@ -271,7 +290,7 @@ public class GameLauncher {
 			if (view.getVisibility() != View.VISIBLE) {
 				return null;
 			}
-			if (name.equals(idName(view)) || name.equals(view.getTag())
+			if (name.equals(idName(view)) || name.equals(view.getTag()) || name.equals(view.getClass().getSimpleName())
 					|| (view instanceof TextView && name.contentEquals(((TextView) view).getText()))) {
 				return view;
 			}
@@ -286,6 +305,18 @@ public class GameLauncher {
 				}
 			}
 			return null;
+		}
+
+		/** The app's own windows (a float button), besides the activities, dialogs and drop-downs. */
+		private List<View> windows() {
+			List<View> windows = new ArrayList<View>();
+			for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+				String cls = view.getClass().getName();
+				if (!cls.startsWith("android.") && !cls.startsWith("com.android.internal.")) {
+					windows.add(view);
+				}
+			}
+			return windows;
 		}
 
 		private static String idName(View view) {
@@ -310,6 +341,10 @@ public class GameLauncher {
 				screen.append("\n[dialog] ");
 				describe(dialog.getWindow().getDecorView(), screen);
 			}
+			for (View window : windows()) {
+				screen.append("\n[window] ").append(window.getClass().getSimpleName()).append(": ");
+				describe(window, screen);
+			}
 			String text = screen.toString();
 			if (!text.equals(lastPrinted)) {
 				System.out.println(text);
@@ -324,6 +359,9 @@ public class GameLauncher {
 			if (view instanceof TextView) {
 				String name = idName(view) != null ? idName(view) : (view.getTag() instanceof String ? (String) view.getTag() : null);
 				CharSequence text = ((TextView) view).getText();
+				if (name == null && text.length() == 0 && view instanceof Button) {
+					name = view.getClass().getSimpleName(); // a button shown by its picture only
+				}
 				if (name != null || text.length() > 0) {
 					out.append('[').append(name == null ? "" : name + " ").append('"').append(text).append('"');
 					if (view instanceof CheckBox) {

@@ -328,6 +328,9 @@ public class SdkServerStub {
 				return a;
 			}
 			zoneReports.add(report);
+			if (verbose) {
+				System.out.println("[server] zone report " + report);
+			}
 			return answer("respCode", "200");
 		} else if (path.endsWith("sdk/reportLog.json")) {
 			logs.addAll(objects(required(f, "logs"), "logs"));

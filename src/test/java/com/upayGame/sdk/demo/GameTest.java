@@ -1,5 +1,9 @@
 package com.upayGame.sdk.demo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.brarotra.tales.server.SdkServerStub;
 
 import org.junit.Before;
@@ -41,5 +45,14 @@ public abstract class GameTest {
 
 	protected List<String> callbacks() {
 		return MainActivity.callbacks;
+	}
+
+	/** Lets the app run (up to 10 s) until the game has got a callback that starts so. */
+	protected void awaitCallback(String start) throws Exception {
+		for (int i = 0; i < 100 && !callbacks().stream().anyMatch(c -> c.startsWith(start)); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		device.settle();
 	}
 }
