@@ -52,4 +52,9 @@ public abstract class GameTest {
 			device.settle();
 		}
 	}
+
+	/** Lets the app run until the game has got a callback that starts so. */
+	protected void awaitCallback(String start) throws Exception {
+		waitUntil(() -> callbacks().stream().anyMatch(c -> c.startsWith(start)));
+	}
 }
