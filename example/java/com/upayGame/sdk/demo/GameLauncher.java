@@ -44,14 +44,15 @@ import java.util.List;
  * turn, permission requests granted as a player allowing them), then carries out the player's
  * actions given on the command line, printing the screen on top and every callback:
  * {@code tap:<name>} (a view whose id name, tag or text is name), {@code type:<name>=<text>},
- * {@code back}, {@code wait:<ms>}.
+ * {@code back}, {@code wait:<ms>}; {@code update:<type>} sets the server's update type before boot.
  */
 public class GameLauncher {
 
 	static String[] actions = new String[0];
 
 	public static void main(String[] args) {
-		actions = args;
+		// Run runs in Robolectric's sandbox, with its own copy of this class: hand the actions over
+		System.setProperty("launcher.actions", String.join("\n", args));
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -63,12 +64,22 @@ public class GameLauncher {
 	public static class Run {
 		@Test
 		public void start() throws Exception {
+			String all = System.getProperty("launcher.actions", "");
+			actions = all.isEmpty() ? new String[0] : all.split("\n");
 			SdkServerStub.verbose = true;
-			SdkServerStub.start();
+			SdkServerStub server = SdkServerStub.start();
+			for (String action : actions) {
+				if (action.startsWith("update:")) {
+					// read before boot: the update type sdk/init.json answers, for its file
+					server.setUpdate(action.substring(7), SdkServerStub.BASE_URL + "files/update.apk");
+				}
+			}
 			Device device = new Device();
 			device.boot();
 			for (String action : actions) {
-				device.act(action);
+				if (!action.startsWith("update:")) {
+					device.act(action);
+				}
 			}
 		}
 	}
@@ -79,6 +90,8 @@ public class GameLauncher {
 		private final Deque<Screen> stack = new ArrayDeque<Screen>();
 		private final List<Object> handledPermissions = new ArrayList<Object>();
 		private String lastPrinted = "";
+		/** The intents the app started outside itself (browser, installer...). */
+		public final List<Intent> outside = new ArrayList<Intent>();
 
 		static class Screen {
 			ActivityController<? extends Activity> controller;
@@ -94,6 +107,12 @@ public class GameLauncher {
 			open(launch, null, -1);
 			settle();
 			idleFor(2000);
+			// init ends when sdk/init.json answers on a worker thread: a callback to the game, or a dialog
+			long deadline = System.currentTimeMillis() + 30000;
+			while (MainActivity.callbacks.isEmpty() && ShadowDialog.getLatestDialog() == null
+					&& System.currentTimeMillis() < deadline) {
+				settle();
+			}
 		}
 
 		public Activity top() {
@@ -197,6 +216,7 @@ public class GameLauncher {
 			}
 			if (intent.getComponent() == null) {
 				System.out.println("[device] started outside the app: " + intent);
+				outside.add(intent);
 				return;
 			}
 			Class<? extends Activity> cls;
