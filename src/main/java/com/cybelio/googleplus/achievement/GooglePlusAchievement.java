@@ -73,9 +73,9 @@ public class GooglePlusAchievement implements GoogleApiClient.ConnectionCallback
 		this.mActivity = mActivity;
 		this.mHashmap = mHashmap;
 		Log.d(Tag, "oncreate");
-		initmGoogleApiClient();
-		// The dialog is shown after connect is started; doEvent and onStop dismiss it.
+		// The dialog is shown before connecting, as doEvent runs at once when already connected; doEvent and onStop dismiss it.
 		showProDialog(this.mActivity);//显示进度条
+		initmGoogleApiClient();
 	}
 	/**
 	 * 这个方法放到activity的onActivityResult中

@@ -23,12 +23,14 @@ public class Achievements {
 	public void unlock(GoogleApiClient client, String id) {
 		Games.checkConnected(client);
 		mUnlocked.add(id);
+		System.out.println("[games] unlocked " + id);
 	}
 
 	public void increment(GoogleApiClient client, String id, int numSteps) {
 		Games.checkConnected(client);
 		Integer old = mIncrements.get(id);
 		mIncrements.put(id, (old == null ? 0 : old) + numSteps);
+		System.out.println("[games] incremented " + id + " by " + numSteps);
 	}
 
 	public Intent getAchievementsIntent(GoogleApiClient client) {

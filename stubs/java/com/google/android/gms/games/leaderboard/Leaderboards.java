@@ -28,6 +28,7 @@ public class Leaderboards {
 			mScores.put(leaderboardId, list);
 		}
 		list.add(score);
+		System.out.println("[games] score " + score + " on " + leaderboardId);
 	}
 
 	public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
