@@ -51,7 +51,8 @@ import java.util.Map;
  * actions given on the command line, printing the screen on top and every callback:
  * {@code tap:<name>} (a view whose id name, tag, text or class name is name), {@code type:<name>=<text>},
  * {@code back}, {@code wait:<ms>}, {@code home:<ms>} (the app in the background that long),
- * {@code page:<url>} (the web page on top goes to that address).
+ * {@code page:<url>} (the web page on top goes to that address); {@code update:<type>} sets the server's
+ * update type before boot.
  */
 public class GameLauncher {
 
@@ -70,11 +71,18 @@ public class GameLauncher {
 		@Test
 		public void start() throws Exception {
 			SdkServerStub.verbose = true;
-			SdkServerStub.start();
+			SdkServerStub server = SdkServerStub.start();
+			String[] actions = System.getProperty("gameLauncher.actions", "").split("\n");
+			for (String action : actions) {
+				if (action.startsWith("update:")) {
+					// read before boot: the update type sdk/init.json answers, for its file
+					server.setUpdate(action.substring(7), SdkServerStub.BASE_URL + "files/update.apk");
+				}
+			}
 			Device device = new Device();
 			device.boot();
-			for (String action : System.getProperty("gameLauncher.actions", "").split("\n")) {
-				if (!action.isEmpty()) {
+			for (String action : actions) {
+				if (!action.isEmpty() && !action.startsWith("update:")) {
 					device.act(action);
 				}
 			}
@@ -87,6 +95,8 @@ public class GameLauncher {
 		private final Deque<Screen> stack = new ArrayDeque<Screen>();
 		private final List<Object> handledPermissions = new ArrayList<Object>();
 		private String lastPrinted = "";
+		/** The intents the app started outside itself (browser, installer...). */
+		public final List<Intent> outside = new ArrayList<Intent>();
 
 		static class Screen {
 			ActivityController<? extends Activity> controller;
@@ -102,9 +112,10 @@ public class GameLauncher {
 			open(launch, null, -1);
 			settle();
 			idleFor(2000);
+			// init ends when sdk/init.json answers on a worker thread: a callback to the game, or a dialog
 			long deadline = System.currentTimeMillis() + 30000;
 			while (!MainActivity.callbacks.contains("onInitSuccess") && !MainActivity.callbacks.contains("onInitFailed")
-					&& System.currentTimeMillis() < deadline) {
+					&& ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
 				settle();
 			}
 		}
@@ -247,6 +258,7 @@ public class GameLauncher {
 			}
 			if (intent.getComponent() == null) {
 				System.out.println("[device] started outside the app: " + intent);
+				outside.add(intent);
 				return;
 			}
 			Class<? extends Activity> cls;
