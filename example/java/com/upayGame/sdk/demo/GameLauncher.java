@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brarotra.tales.server.SdkServerStub;
 
@@ -48,10 +49,14 @@ import java.util.List;
  */
 public class GameLauncher {
 
-	static String[] actions = new String[0];
+	// Run executes in Robolectric's class loader, where this class starts afresh: the actions reach it
+	// through a system property.
+	static String[] actions = System.getProperty("launcher.actions", "").isEmpty() ? new String[0]
+			: System.getProperty("launcher.actions").split("\n");
 
 	public static void main(String[] args) {
 		actions = args;
+		System.setProperty("launcher.actions", String.join("\n", args));
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -79,6 +84,7 @@ public class GameLauncher {
 		private final Deque<Screen> stack = new ArrayDeque<Screen>();
 		private final List<Object> handledPermissions = new ArrayList<Object>();
 		private String lastPrinted = "";
+		private Toast lastToast;
 
 		static class Screen {
 			ActivityController<? extends Activity> controller;
@@ -104,8 +110,15 @@ public class GameLauncher {
 			System.out.println("[player] " + action);
 			if (action.startsWith("tap:")) {
 				View view = find(action.substring(4));
+				// a touch on a part that takes no clicks goes to the clickable view around it
+				while (view != null && !view.isClickable() && view.getParent() instanceof View
+						&& !(view.getParent() instanceof AdapterView)) {
+					view = (View) view.getParent();
+				}
 				if (view == null) {
 					System.out.println("[player] nothing to tap named " + action.substring(4));
+				} else if (!view.isEnabled()) {
+					System.out.println("[player] " + action.substring(4) + " is disabled");
 				} else if (view.getParent() instanceof AdapterView) {
 					AdapterView<?> list = (AdapterView<?>) view.getParent();
 					int position = list.getPositionForView(view);
@@ -281,7 +294,7 @@ public class GameLauncher {
 					View found = find(group.getChildAt(i), name);
 					if (found != null) {
 						// a text inside a list row taps the row
-						return group instanceof AdapterView ? group.getChildAt(i) : found;
+						return group instanceof AdapterView && !found.isClickable() ? group.getChildAt(i) : found;
 					}
 				}
 			}
@@ -300,10 +313,20 @@ public class GameLauncher {
 		}
 
 		private void printScreen() {
+			Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+			if (toast != null && toast != lastToast) {
+				lastToast = toast;
+				System.out.println("[note] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
 			StringBuilder screen = new StringBuilder();
 			if (top() != null) {
 				screen.append("[screen] ").append(top().getClass().getSimpleName()).append(": ");
 				describe(top().getWindow().getDecorView(), screen);
+			}
+			PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+			if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+				screen.append("\n[drop-down] ");
+				describe(popup.getContentView(), screen);
 			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
