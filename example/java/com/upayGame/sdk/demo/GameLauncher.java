@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brarotra.tales.server.SdkServerStub;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -95,6 +97,7 @@ public class GameLauncher {
 		private final Deque<Screen> stack = new ArrayDeque<Screen>();
 		private final List<Object> handledPermissions = new ArrayList<Object>();
 		private String lastPrinted = "";
+		private Toast lastToast;
 		/** The intents the app started outside itself (browser, installer...). */
 		public final List<Intent> outside = new ArrayList<Intent>();
 
@@ -128,8 +131,15 @@ public class GameLauncher {
 			System.out.println("[player] " + action);
 			if (action.startsWith("tap:")) {
 				View view = find(action.substring(4));
+				// a touch on a part that takes no clicks goes to the clickable view around it
+				while (view != null && !view.isClickable() && view.getParent() instanceof View
+						&& !(view.getParent() instanceof AdapterView)) {
+					view = (View) view.getParent();
+				}
 				if (view == null) {
 					System.out.println("[player] nothing to tap named " + action.substring(4));
+				} else if (!view.isEnabled()) {
+					System.out.println("[player] " + action.substring(4) + " is disabled");
 				} else if (view.getParent() instanceof AdapterView) {
 					AdapterView<?> list = (AdapterView<?>) view.getParent();
 					int position = list.getPositionForView(view);
@@ -344,7 +354,7 @@ public class GameLauncher {
 					View found = find(group.getChildAt(i), name);
 					if (found != null) {
 						// a text inside a list row taps the row
-						return group instanceof AdapterView ? group.getChildAt(i) : found;
+						return group instanceof AdapterView && !found.isClickable() ? group.getChildAt(i) : found;
 					}
 				}
 			}
@@ -375,10 +385,20 @@ public class GameLauncher {
 		}
 
 		private void printScreen() {
+			Toast toast = ShadowToast.getLatestToast();
+			if (toast != null && toast != lastToast) {
+				lastToast = toast;
+				System.out.println("[note] " + ShadowToast.getTextOfLatestToast());
+			}
 			StringBuilder screen = new StringBuilder();
 			if (top() != null) {
 				screen.append("[screen] ").append(top().getClass().getSimpleName()).append(": ");
 				describe(top().getWindow().getDecorView(), screen);
+			}
+			PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+			if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+				screen.append("\n[drop-down] ");
+				describe(popup.getContentView(), screen);
 			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
