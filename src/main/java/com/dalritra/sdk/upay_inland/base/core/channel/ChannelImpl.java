@@ -149,13 +149,13 @@ public class ChannelImpl extends AddextraInterface {
 				mLoginResult.setChannelAction(action);
 				mLoginResult.setChannelId(UPayGameChannelHelper.getPubChannelId(contextCp));
 				mLoginResult.setToken(accessToken);
-				mLoginResult.setUserId(userId);
+				mLoginResult.setUserId(UPayGameChannelHelper.getPubChannelId(contextCp) + userId);
 			} else {
 				mLoginResult = new LoginResult();
 				mLoginResult.setChannelAction(action);
 				mLoginResult.setChannelId(UPayGameChannelHelper.getPubChannelId(contextCp));
 				mLoginResult.setToken(accessToken);
-				mLoginResult.setUserId(userId);
+				mLoginResult.setUserId(UPayGameChannelHelper.getPubChannelId(contextCp) + userId);
 			}
 			String result = new Gson().toJson(mLoginResult);
 			out(TAG, "悬浮窗体登陆结果loginresult=" + result);

@@ -3,18 +3,10 @@ package com.dalritra.sdk.upay_inland.base.core.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.webkit.WebView;
 
 import com.android.upay.util.Constants;
-import com.android.upay.util.ThirdLoginTools;
-import com.android.upay.util.UQUtils;
-import com.android.upay.view.user.LoginUQActivity;
-import com.cybelio.googleplus.account.GooglePlusControlActivity;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.gson.Gson;
 import com.upayGame.sdk.demo.GameTest;
 import com.upayGame.sdk.demo.MainActivity;
@@ -23,39 +15,33 @@ import org.junit.Test;
 
 import java.util.List;
 
+/** J15: an account switched in the user centre reaches the game's action callback and its next login. */
 public class GameActionsTest extends GameTest {
+
+	private LoginResult lastLogin() {
+		List<String> callbacks = callbacks();
+		String last = callbacks.get(callbacks.size() - 1);
+		assertTrue(last, last.startsWith("onLoginSuccess "));
+		return new Gson().fromJson(last.substring(15), LoginResult.class);
+	}
 
 	@Test
 	public void accountSwitchedInTheUserCentreReachesTheGameAndItsNextLogin() throws Exception {
-		act("tap:googleLogin");
+		act("tap:login", "tap:uq_btn_third01");
 		awaitCallback("onLoginSuccess");
-		act("tap:userCenter");
-		String firstToken = LoginResult.LoginResultCopy.getLoginResultInstance().getToken();
-		Activity centre = device.top();
-		WebView page = (WebView) device.find("WebView");
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-				Constants.URL_HTML_URL_PSERSION + "?method=switchAccount");
-
-		// logged out (the Google account too), and the login screen opened
-		assertTrue(centre.isFinishing());
-		Intent loginScreen = shadowOf(centre).getNextStartedActivity();
-		assertEquals(LoginUQActivity.class.getName(), loginScreen.getComponent().getClassName());
-		Intent signOut = shadowOf(centre).getNextStartedActivity();
-		assertEquals(Constants.ACTION_LOGOUT, signOut.getStringExtra(Constants.ACTION_TYPE));
-
-		// there the player logs in with Google (the login screen's third-party button)
-		ThirdLoginTools.getInstance(centre).openThirdLogins(centre, GooglePlusControlActivity.class.getName(),
-				UQUtils.getUserInfoForLogin("clientId", centre), UQUtils.getUserInfoForLogin("clientSecret", centre));
+		LoginResult first = lastLogin();
+		act("tap:userCenter", "page:" + Constants.URL_HTML_URL_PSERSION + "?method=switchAccount");
+		// logged out, the Google account too, and back on the login screen, where the player logs in again
+		assertEquals(null, GoogleSignIn.getLastSignedInAccount(device.top()));
+		act("tap:uq_btn_third01");
 		awaitCallback("setLogOut");
-		List<String> callbacks = callbacks();
-		assertEquals("setLogOut", callbacks.get(callbacks.size() - 1));
+		assertTrue(device.top() instanceof MainActivity);
 
 		act("tap:login");
 		assertTrue(device.top() instanceof MainActivity);
-		String handedOver = callbacks.get(callbacks.size() - 1);
-		assertTrue(handedOver, handedOver.startsWith("onLoginSuccess "));
-		LoginResult switched = new Gson().fromJson(handedOver.substring(15), LoginResult.class);
-		assertNotEquals(firstToken, switched.getToken());
+		LoginResult switched = lastLogin();
+		assertEquals(first.getUserId(), switched.getUserId());
+		assertNotEquals(first.getToken(), switched.getToken());
 		assertEquals(LoginResult.LoginResultCopy.getLoginResultInstance().getToken(), switched.getToken());
 	}
 }
