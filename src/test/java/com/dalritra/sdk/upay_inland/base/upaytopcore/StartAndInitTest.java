@@ -2,19 +2,29 @@ package com.dalritra.sdk.upay_inland.base.upaytopcore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.adjust.sdk.Adjust;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameInit;
+import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
+import com.dalritra.sdk.upay_inland.base.core.channel.ChannelImpl;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.CpInfo;
 import com.upayGame.sdk.demo.GameTest;
 import com.upayGame.sdk.demo.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Map;
 
+/** J1 start and J2 init. */
 public class StartAndInitTest extends GameTest {
 
 	@Test
@@ -25,8 +35,18 @@ public class StartAndInitTest extends GameTest {
 	}
 
 	@Test
-	public void secondBootAlsoInits() {
-		assertEquals("[onInitSuccess]", callbacks().toString());
+	public void applicationMakesTheChannelAndTheSplashShowsItsImageThenTheGame() {
+		assertTrue(UPayGameGloableParams.newInstance instanceof ChannelImpl);
+		// the ad SDK too, from the same Application
+		assertEquals("2fm9gkqubvpc", Adjust.config.appToken);
+
+		UPayGameSplashActivity splash = Robolectric.buildActivity(UPayGameSplashActivity.class).setup().get();
+		ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals(splash.getResources().getIdentifier("upay_sdk_zhifubao", "drawable", splash.getPackageName()),
+				shadowOf(image.getDrawable()).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
