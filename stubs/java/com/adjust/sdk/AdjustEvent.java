@@ -7,7 +7,6 @@ public class AdjustEvent {
 
 	public final String eventToken;
 	public Double revenue;
-	public String currency;
 
 	public AdjustEvent(String eventToken) {
 		this.eventToken = eventToken;
@@ -15,6 +14,5 @@ public class AdjustEvent {
 
 	public void setRevenue(double revenue, String currency) {
 		this.revenue = revenue;
-		this.currency = currency;
 	}
 }

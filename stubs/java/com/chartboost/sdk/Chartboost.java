@@ -8,29 +8,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Chartboost SDK (not rebuilt here): keeps the app id, signature, delegate and
- * the lifecycle calls it is given, so a run can see them.
+ * Stand-in for the Chartboost SDK (not rebuilt here): keeps the app id and the lifecycle calls it
+ * is given, so a run can see them.
  */
 public class Chartboost {
 
 	public static String appId;
-	public static String appSignature;
-	public static CBLogging.Level loggingLevel;
-	public static ChartboostDelegate delegate;
 	public static final List<String> calls = new ArrayList<String>();
 
 	public static void startWithAppId(Activity activity, String id, String signature) {
 		appId = id;
-		appSignature = signature;
 		calls.add("start");
 	}
 
 	public static void setLoggingLevel(CBLogging.Level level) {
-		loggingLevel = level;
 	}
 
 	public static void setDelegate(ChartboostDelegate chartboostDelegate) {
-		delegate = chartboostDelegate;
 	}
 
 	public static void onCreate(Activity activity) {

@@ -3,34 +3,34 @@ package com.chartboost.sdk;
 import com.chartboost.sdk.Model.CBError;
 
 /**
- * Stand-in for the Chartboost SDK's delegate (not rebuilt here): every callback does nothing
- * unless overridden; the should* ones allow.
+ * Stand-in for the Chartboost SDK's delegate (not rebuilt here): the callbacks the SDK's delegate
+ * implements; the stand-in shows no ads, so it calls none of them.
  */
 public abstract class ChartboostDelegate {
-	public void didClickInterstitial(String location) {}
-	public void didCloseInterstitial(String location) {}
-	public void didClickMoreApps(String location) {}
-	public void didCloseMoreApps(String location) {}
-	public void didDismissMoreApps(String location) {}
-	public void didCacheInterstitial(String location) {}
-	public void didCacheMoreApps(String location) {}
-	public void didCacheRewardedVideo(String location) {}
-	public void didDismissInterstitial(String location) {}
-	public void didDismissRewardedVideo(String location) {}
-	public void didCloseRewardedVideo(String location) {}
-	public void didClickRewardedVideo(String location) {}
-	public void didDisplayInterstitial(String location) {}
-	public void didDisplayMoreApps(String location) {}
-	public void didDisplayRewardedVideo(String location) {}
-	public void willDisplayVideo(String location) {}
-	public boolean shouldRequestInterstitial(String location) { return true; }
-	public boolean shouldRequestMoreApps(String location) { return true; }
-	public boolean shouldDisplayInterstitial(String location) { return true; }
-	public boolean shouldDisplayMoreApps(String location) { return true; }
-	public boolean shouldDisplayRewardedVideo(String location) { return true; }
-	public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {}
-	public void didFailToLoadMoreApps(String location, CBError.CBImpressionError error) {}
-	public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {}
-	public void didFailToRecordClick(String location, CBError.CBClickError error) {}
-	public void didCompleteRewardedVideo(String location, int reward) {}
+	public abstract void didClickInterstitial(String location);
+	public abstract void didCloseInterstitial(String location);
+	public abstract void didClickMoreApps(String location);
+	public abstract void didCloseMoreApps(String location);
+	public abstract void didDismissMoreApps(String location);
+	public abstract void didCacheInterstitial(String location);
+	public abstract void didCacheMoreApps(String location);
+	public abstract void didCacheRewardedVideo(String location);
+	public abstract void didDismissInterstitial(String location);
+	public abstract void didDismissRewardedVideo(String location);
+	public abstract void didCloseRewardedVideo(String location);
+	public abstract void didClickRewardedVideo(String location);
+	public abstract void didDisplayInterstitial(String location);
+	public abstract void didDisplayMoreApps(String location);
+	public abstract void didDisplayRewardedVideo(String location);
+	public abstract void willDisplayVideo(String location);
+	public abstract boolean shouldRequestInterstitial(String location);
+	public abstract boolean shouldRequestMoreApps(String location);
+	public abstract boolean shouldDisplayInterstitial(String location);
+	public abstract boolean shouldDisplayMoreApps(String location);
+	public abstract boolean shouldDisplayRewardedVideo(String location);
+	public abstract void didFailToLoadInterstitial(String location, CBError.CBImpressionError error);
+	public abstract void didFailToLoadMoreApps(String location, CBError.CBImpressionError error);
+	public abstract void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error);
+	public abstract void didFailToRecordClick(String location, CBError.CBClickError error);
+	public abstract void didCompleteRewardedVideo(String location, int reward);
 }

@@ -1,14 +1,13 @@
 package com.chartboost.sdk.Model;
 
 /**
- * Stand-in for the Chartboost SDK's error kinds (not rebuilt here).
+ * Stand-in for the Chartboost SDK's error kinds (not rebuilt here): the types the delegate's
+ * failure callbacks take; the stand-in never fails, so no kind is named.
  */
 public class CBError {
 	public enum CBImpressionError {
-		INTERNAL, NO_AD_FOUND
 	}
 
 	public enum CBClickError {
-		INTERNAL, URI_INVALID
 	}
 }

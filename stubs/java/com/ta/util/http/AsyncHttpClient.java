@@ -16,9 +16,6 @@ import java.nio.file.Files;
 public class AsyncHttpClient {
 	private static final long PROGRESS_INTERVAL_MS = 200;
 
-	public AsyncHttpClient() {
-	}
-
 	/**
 	 * Progress comes at least once before onSuccess(byte[]); any HTTP status but 200 or an IO
 	 * error gives onFailure and deletes the partial file.

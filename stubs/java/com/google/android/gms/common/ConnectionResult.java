@@ -11,7 +11,6 @@ import android.content.IntentSender;
  */
 public final class ConnectionResult {
 	public static final int SIGN_IN_REQUIRED = 4;
-	public static final int NETWORK_ERROR = 7;
 
 	private final int mStatusCode;
 	private final Intent mResolution;

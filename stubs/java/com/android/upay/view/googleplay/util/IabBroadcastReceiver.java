@@ -14,8 +14,6 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
         void receivedBroadcast();
     }
 
-    public static final String ACTION = "com.android.vending.billing.PURCHASES_UPDATED";
-
     private final IabBroadcastListener mListener;
 
     public IabBroadcastReceiver(IabBroadcastListener listener) {
@@ -24,8 +22,6 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (mListener != null) {
-            mListener.receivedBroadcast();
-        }
+        mListener.receivedBroadcast();
     }
 }

@@ -22,23 +22,17 @@ import java.util.UUID;
 
 /**
  * Billing helper: setup, inventory query, purchase flow and consume. Every callback is posted to
- * the main looper, never made inline. The purchase flow posts its own result through
- * handleActivityResult, because no real purchase screen answers here.
+ * the main looper, never made inline. No purchase screen answers here: the purchase flow delivers
+ * the store's answer itself.
  */
 public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
-    public static final int IABHELPER_BAD_RESPONSE = -1002;
-    public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
 
     public static final String ITEM_TYPE_INAPP = "inapp";
-    public static final String RESPONSE_CODE = "RESPONSE_CODE";
-    public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
-    public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
 
     public static class IabAsyncInProgressException extends Exception {
         public IabAsyncInProgressException(String message) {
@@ -67,7 +61,6 @@ public class IabHelper {
     private static final Map<String, PrivateKey> sNextSigners = new HashMap<String, PrivateKey>();
     private static final Map<String, Purchase> sOwned = new HashMap<String, Purchase>();
     private static final Map<String, SkuDetails> sSkuDetails = new HashMap<String, SkuDetails>();
-    private static boolean sBillingUnavailable = false;
 
     /** Test hook: the next purchase flow for purchase.getSku() is paid and delivers this purchase as it is. */
     public static void setTestPurchase(Purchase purchase) {
@@ -82,11 +75,6 @@ public class IabHelper {
         sNextSigners.put(sku, signingKey);
     }
 
-    /** Test hook: the user already owns this (unconsumed) purchase; inventory queries report it. */
-    public static void setTestOwnedPurchase(Purchase purchase) {
-        sOwned.put(purchase.getSku(), purchase);
-    }
-
     /** Test hook: product details the store knows. */
     public static void setTestSkuDetails(SkuDetails... details) {
         for (SkuDetails d : details) {
@@ -94,18 +82,12 @@ public class IabHelper {
         }
     }
 
-    /** Test hook: setup fails with BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE. */
-    public static void setTestBillingUnavailable(boolean unavailable) {
-        sBillingUnavailable = unavailable;
-    }
-
-    /** Test hook: forgets every purchase, owned item and product detail; billing available again. */
+    /** Test hook: forgets every purchase, owned item and product detail. */
     public static void resetTest() {
         sNextPurchases.clear();
         sNextSigners.clear();
         sOwned.clear();
         sSkuDetails.clear();
-        sBillingUnavailable = false;
     }
 
     private final Context mContext;
@@ -114,7 +96,6 @@ public class IabHelper {
     private boolean mSetupDone = false;
     private String mAsyncOperation = null;
     private int mRequestCode;
-    private OnIabPurchaseFinishedListener mPurchaseListener;
 
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx.getApplicationContext();
@@ -129,15 +110,9 @@ public class IabHelper {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                IabResult result;
-                if (sBillingUnavailable) {
-                    result = new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device.");
-                } else {
-                    mSetupDone = true;
-                    result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.");
-                }
+                mSetupDone = true;
                 if (listener != null) {
-                    listener.onIabSetupFinished(result);
+                    listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
                 }
             }
         });
@@ -186,99 +161,71 @@ public class IabHelper {
     /**
      * The store answers at once: paid if a test set a purchase for sku, already owned if an
      * unconsumed purchase of sku exists, otherwise cancelled (unpaid). The answer comes, posted,
-     * through handleActivityResult(requestCode, ...).
+     * to the listener; a paid purchase is then owned until consumed.
      */
-    public void launchPurchaseFlow(Activity act, String sku, final int requestCode,
-            OnIabPurchaseFinishedListener listener, String extraData) throws IabAsyncInProgressException {
+    public void launchPurchaseFlow(Activity act, String sku, int requestCode,
+            final OnIabPurchaseFinishedListener listener, String extraData) throws IabAsyncInProgressException {
         checkSetupDone("launchPurchaseFlow");
         flagStartAsync("launchPurchaseFlow");
         logDebug("Constructing buy intent for " + sku);
         mRequestCode = requestCode;
-        mPurchaseListener = listener;
 
-        final Intent data = new Intent();
-        int resultCode = Activity.RESULT_OK;
         Purchase given = sNextPurchases.remove(sku);
         PrivateKey signer = sNextSigners.remove(sku);
+        final IabResult result;
+        final Purchase purchase;
         if (sOwned.containsKey(sku)) {
-            data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED);
+            result = new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED, "Problem purchasing item.");
+            purchase = null;
         } else if (given != null) {
-            data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
-            data.putExtra(RESPONSE_INAPP_PURCHASE_DATA, given.getOriginalJson());
-            data.putExtra(RESPONSE_INAPP_SIGNATURE, given.getSignature());
+            result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
+            purchase = given;
         } else if (signer != null) {
-            try {
-                JSONObject o = new JSONObject();
-                o.put("orderId", "GPA." + UUID.randomUUID());
-                o.put("packageName", mContext.getPackageName());
-                o.put("productId", sku);
-                o.put("purchaseTime", System.currentTimeMillis());
-                o.put("purchaseState", 0);
-                o.put("developerPayload", extraData);
-                o.put("purchaseToken", UUID.randomUUID().toString());
-                String json = o.toString();
-                Signature s = Signature.getInstance("SHA1withRSA");
-                s.initSign(signer);
-                s.update(json.getBytes("UTF-8"));
-                data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
-                data.putExtra(RESPONSE_INAPP_PURCHASE_DATA, json);
-                data.putExtra(RESPONSE_INAPP_SIGNATURE, Base64.encodeToString(s.sign(), Base64.NO_WRAP));
-            } catch (Exception e) {
-                throw new IllegalStateException("test purchase could not be signed", e);
-            }
+            result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
+            purchase = signedPurchase(sku, extraData, signer);
         } else {
-            resultCode = Activity.RESULT_CANCELED;
-            data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_USER_CANCELED);
+            result = new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled.");
+            purchase = null;
         }
-        final int finalResultCode = resultCode;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                handleActivityResult(requestCode, finalResultCode, data);
+                flagEndAsync();
+                if (purchase != null) {
+                    sOwned.put(purchase.getSku(), purchase);
+                }
+                listener.onIabPurchaseFinished(result, purchase);
             }
         });
     }
 
+    /** The purchase JSON the store writes for sku with the flow's payload, signed (SHA1withRSA) with signer. */
+    private Purchase signedPurchase(String sku, String payload, PrivateKey signer) {
+        try {
+            JSONObject o = new JSONObject();
+            o.put("orderId", "GPA." + UUID.randomUUID());
+            o.put("packageName", mContext.getPackageName());
+            o.put("productId", sku);
+            o.put("purchaseTime", System.currentTimeMillis());
+            o.put("purchaseState", 0);
+            o.put("developerPayload", payload);
+            o.put("purchaseToken", UUID.randomUUID().toString());
+            String json = o.toString();
+            Signature s = Signature.getInstance("SHA1withRSA");
+            s.initSign(signer);
+            s.update(json.getBytes("UTF-8"));
+            return new Purchase(ITEM_TYPE_INAPP, json, Base64.encodeToString(s.sign(), Base64.NO_WRAP));
+        } catch (Exception e) {
+            throw new IllegalStateException("test purchase could not be signed", e);
+        }
+    }
+
     /**
-     * Handles the purchase screen's result: true if requestCode is the one the flow was launched
-     * with, and then the purchase listener (once per flow) gets the outcome.
+     * True if requestCode is the one the purchase flow was launched with. The flow has already
+     * delivered its answer, so nothing is left to do with the result.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != mRequestCode) {
-            return false;
-        }
-        OnIabPurchaseFinishedListener listener = mPurchaseListener;
-        if (listener == null) {
-            return true;
-        }
-        mPurchaseListener = null;
-        flagEndAsync();
-
-        if (data == null) {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result"), null);
-            return true;
-        }
-        int response = data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
-        if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
-            String json = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
-            String signature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
-            Purchase purchase;
-            try {
-                purchase = new Purchase(ITEM_TYPE_INAPP, json, signature);
-            } catch (Exception e) {
-                listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
-                return true;
-            }
-            sOwned.put(purchase.getSku(), purchase);
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
-        } else if (resultCode == Activity.RESULT_OK) {
-            listener.onIabPurchaseFinished(new IabResult(response, "Problem purchasing item."), null);
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled."), null);
-        } else {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response."), null);
-        }
-        return true;
+        return requestCode == mRequestCode;
     }
 
     /** Consuming removes an owned purchase, so the product can be bought again. */

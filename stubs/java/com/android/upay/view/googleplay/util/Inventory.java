@@ -11,9 +11,6 @@ public class Inventory {
     private final Map<String, SkuDetails> mSkuMap = new HashMap<String, SkuDetails>();
     private final Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
 
-    public Inventory() {
-    }
-
     public SkuDetails getSkuDetails(String sku) {
         return mSkuMap.get(sku);
     }

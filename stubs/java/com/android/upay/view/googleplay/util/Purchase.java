@@ -33,10 +33,6 @@ public class Purchase {
         mAutoRenewing = o.optBoolean("autoRenewing");
     }
 
-    public String getItemType() {
-        return mItemType;
-    }
-
     public String getOrderId() {
         return mOrderId;
     }

@@ -9,22 +9,16 @@ import org.json.JSONObject;
  * store's JSON text.
  */
 public class SkuDetails {
-    private final String mItemType;
     private final String mSku;
     private final String mJson;
 
     public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
-        mItemType = itemType;
         mJson = jsonSkuDetails;
         mSku = new JSONObject(jsonSkuDetails).optString("productId");
     }
 
     public String getSku() {
         return mSku;
-    }
-
-    public String getItemType() {
-        return mItemType;
     }
 
     @Override

@@ -2,16 +2,7 @@
 package com.google.android.gms.common.api;
 
 /**
- * Names one service API that a GoogleApiClient is built with.
+ * One service API that a GoogleApiClient is built with.
  */
-public final class Api<O> {
-	private final String mName;
-
-	public Api(String name) {
-		mName = name;
-	}
-
-	public String getName() {
-		return mName;
-	}
+public final class Api {
 }

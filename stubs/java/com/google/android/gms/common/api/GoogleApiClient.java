@@ -34,14 +34,11 @@ public class GoogleApiClient {
 	}
 
 	public static final class Builder {
-		private final Context mContext;
 		private final List<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
 		private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<OnConnectionFailedListener>();
-		private final List<Api<?>> mApis = new ArrayList<Api<?>>();
-		private final List<Scope> mScopes = new ArrayList<Scope>();
+		private final List<Api> mApis = new ArrayList<Api>();
 
 		public Builder(Context context) {
-			mContext = context;
 		}
 
 		public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
@@ -54,13 +51,12 @@ public class GoogleApiClient {
 			return this;
 		}
 
-		public Builder addApi(Api<?> api) {
+		public Builder addApi(Api api) {
 			mApis.add(api);
 			return this;
 		}
 
 		public Builder addScope(Scope scope) {
-			mScopes.add(scope);
 			return this;
 		}
 
@@ -72,14 +68,14 @@ public class GoogleApiClient {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<ConnectionCallbacks> mCallbacks;
 	private final List<OnConnectionFailedListener> mFailedListeners;
-	private final List<Api<?>> mApis;
+	private final List<Api> mApis;
 	private boolean mConnecting;
 	private boolean mConnected;
 
 	private GoogleApiClient(Builder b) {
 		mCallbacks = new ArrayList<ConnectionCallbacks>(b.mCallbacks);
 		mFailedListeners = new ArrayList<OnConnectionFailedListener>(b.mFailedListeners);
-		mApis = new ArrayList<Api<?>>(b.mApis);
+		mApis = new ArrayList<Api>(b.mApis);
 	}
 
 	public void connect() {
@@ -120,7 +116,7 @@ public class GoogleApiClient {
 	}
 
 	/** True if connected and built with api. */
-	public boolean hasConnectedApi(Api<?> api) {
+	public boolean hasConnectedApi(Api api) {
 		return mConnected && mApis.contains(api);
 	}
 }

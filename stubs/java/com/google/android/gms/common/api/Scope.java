@@ -2,21 +2,7 @@
 package com.google.android.gms.common.api;
 
 /**
- * An OAuth scope a GoogleApiClient asks for.
+ * An OAuth scope a GoogleApiClient asks for; the stand-in signs in without scopes.
  */
 public final class Scope {
-	private final String mScopeUri;
-
-	public Scope(String scopeUri) {
-		mScopeUri = scopeUri;
-	}
-
-	public String getScopeUri() {
-		return mScopeUri;
-	}
-
-	@Override
-	public String toString() {
-		return mScopeUri;
-	}
 }

@@ -2,19 +2,16 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * A signed-in Google account: id, ID token, display name and email.
+ * A signed-in Google account: its id and ID token (the display name and email it is made with are
+ * not kept: nothing reads them).
  */
 public class GoogleSignInAccount {
     private final String mId;
     private final String mIdToken;
-    private final String mDisplayName;
-    private final String mEmail;
 
     public GoogleSignInAccount(String id, String idToken, String displayName, String email) {
         mId = id;
         mIdToken = idToken;
-        mDisplayName = displayName;
-        mEmail = email;
     }
 
     public String getId() {
@@ -23,13 +20,5 @@ public class GoogleSignInAccount {
 
     public String getIdToken() {
         return mIdToken;
-    }
-
-    public String getDisplayName() {
-        return mDisplayName;
-    }
-
-    public String getEmail() {
-        return mEmail;
     }
 }

@@ -35,10 +35,8 @@ public class GoogleSignInClient {
                     callback.onFailed(SIGN_IN_CANCELLED);
                     return;
                 }
-                GoogleSignInAccount account = new GoogleSignInAccount(device.getId(),
-                        mOptions.mServerClientId != null ? device.getIdToken() : null,
-                        device.getDisplayName(),
-                        mOptions.mEmail ? device.getEmail() : null);
+                GoogleSignInAccount account = mOptions.mServerClientId != null ? device
+                        : new GoogleSignInAccount(device.getId(), null, null, null);
                 GoogleSignIn.sLastSignedIn = account;
                 callback.onSignedIn(account);
             }

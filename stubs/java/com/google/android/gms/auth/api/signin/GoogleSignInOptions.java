@@ -2,27 +2,23 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * What a sign-in asks for. The account always carries id and display name; the ID token only if
- * requestIdToken was called, the email only if requestEmail was called.
+ * What a sign-in asks for. The account always carries its id; the ID token only if requestIdToken
+ * was called.
  */
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
     final String mServerClientId;
-    final boolean mEmail;
 
-    private GoogleSignInOptions(String serverClientId, boolean email) {
+    private GoogleSignInOptions(String serverClientId) {
         mServerClientId = serverClientId;
-        mEmail = email;
     }
 
     public static final class Builder {
         private String mServerClientId;
-        private boolean mEmail;
 
         public Builder(GoogleSignInOptions options) {
             mServerClientId = options.mServerClientId;
-            mEmail = options.mEmail;
         }
 
         public Builder requestIdToken(String serverClientId) {
@@ -31,12 +27,11 @@ public class GoogleSignInOptions {
         }
 
         public Builder requestEmail() {
-            mEmail = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(mServerClientId, mEmail);
+            return new GoogleSignInOptions(mServerClientId);
         }
     }
 }
