@@ -58,15 +58,15 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class SdkServerStub {
 
-	public static final String HOST = "127.0.0.1";
-	public static final int PORT = 28080;
+	private static final String HOST = "127.0.0.1";
+	private static final int PORT = 28080;
 	public static final String BASE_URL = "http://" + HOST + ":" + PORT + "/";
 	/** The client id and secret every oauth call must carry (else 621). */
-	public static final String CLIENT_ID = "10001001";
-	public static final String CLIENT_SECRET = "a1b2c3d4e5f6";
+	private static final String CLIENT_ID = "10001001";
+	private static final String CLIENT_SECRET = "a1b2c3d4e5f6";
 
 	public static final String SERVER_PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBANj4vujrw+5GGFuK+AGcpk00nXSMK3yw8PRFkrow1AX9GuATZe4v40+OXe3Y4tLL5QHqzpM9tyDwv6WKNeATCjBRvMXWVNisvV8BG7/THFye2likYpEBB+lgSbDGkyf8QpOjp0bdkPTfpzur9eqacQPrjB4lTPfqEb1h9Pro9dvJAgMBAAECgYEAs0KAaGwxyrD6+tcMJDjKZUstM9eDLlf6G7dHjLE+21vMUol0U6AZC+exzwq8DDENGdJnrdr1bC+8BwbzkBfq948i75/GX3XiHnx5+4BsyW5DJCSpniwjYSkIwss+tkQgcqFjDR3ZJVcVkCQMquv57vOCx/7weYnNVCnyxhBEKSkCQQD2HQ9ZVMuJ0Sk9TnsGApcDrlkYECBGaShDhMusEmTgtOT18AI6dYQiOOOHi5AwL/bas5n/npWHmH4f0+NhnDc/AkEA4bAAdWNhPt3uCfZm72Lu2Q7hrYXbkCVynesbaxREbDpabVnZyl3tw9Z+1Abhvr0ZS4CH/0AIEeVKYcOq2z3y9wJAd63H8fu/AmSYtjw8rL6DqwGUR5RH7ZVjQ/oGhMVpErBEiqfMnZrZxz58vkQKuLQKSW1+3IPEWOy5oEaMUsIBRwJACl5utvX46s2BeT2z3v25oYlYfwNuYgIGcRDzMok814gazXlaUzzbhqrdKtqiFoRTnC9skCKd/Ex/jVxTBj2jYwJADtSA71QD5vj5D1nPHsk48Z/12Q6mY+LphxI8OOAoDpmeu9amjmeRKPJ7SSYvpteYHnWfmmiFvHKTAiUtXL6uog==";
-	public static final String GAME_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDc/jOsK7pt3F8czhymvPMHA3l6LYqbla6XhZdpgAcqVTrXtwOF8DCG8L5k75tMN/QcDaBolVALzF47xk1H0ULfh5dLKt2zZHSPL8FIgat0nAcFLN0sef3mnypyNptk5TA9QeA07S2J5XzsYi8XYl8+Rw8pdgFguDR0KAjxpTAWQQIDAQAB";
+	private static final String GAME_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDc/jOsK7pt3F8czhymvPMHA3l6LYqbla6XhZdpgAcqVTrXtwOF8DCG8L5k75tMN/QcDaBolVALzF47xk1H0ULfh5dLKt2zZHSPL8FIgat0nAcFLN0sef3mnypyNptk5TA9QeA07S2J5XzsYi8XYl8+Rw8pdgFguDR0KAjxpTAWQQIDAQAB";
 	public static final String GOOGLE_PLAY_TEST_PRIVATE_KEY = "MIIEvgIBADANBgkqhkiG9w0BAQEFAASCBKgwggSkAgEAAoIBAQDG4/Ra/7cw7q8adW+H2fgY7SxjlE5n0sQUQzhR3zjx/Ml1FYByr+dsaJ6PlLIHl4OqFk0+ldllwweVCNecvWzuh/1RMbFzxDohYSnGEoR/HLP/7xAAMZphrnvJ8G2+CI3BKJjgjZg2ZY42lcJk6gTYnVn0yuqX55CRqhhvzOmCme5xcLNcRSh7S4oAsYxUuf1CaQnt1y0wxrVO97Ahjbb1+gy+4gPqwecygw8EroshRZjQTXgZ3z5Wx1EpGWP3ROonQAYi5msXuenDk/1N6TkrCI/xZGuwL+jzPKMWoSfHpqYA/vowL80IqcSG/EtmOOiMqF4ilqKx9jE9gWCounTJAgMBAAECggEAYZetaZGctFgKd/Mz/PdJtAF9DIfTSUK0kDTDx/i+mo8t01PvqVcDOcDEPTP7f5orMySqVpF1EWf3qnuiQPj6ILl95X960ZFx7LseomCnvy+4a1dFBLNSS6gwedCOKPdNh4CCM32HOPnwJHyr3JSwOBJN974yCsPHvpI2V3W3Byvfv5WMfuGfzO+hOVc4CYDDkSYMB23zWZd8wbsr9Fcx0E474wS1yWp71lDPYDSsWQIZFNmtDT3rvoDdmxkTxfd8RVruZPHFkz8kxSm6x71nj0pPmgUCBoNbe+1q/731Vuw3/WtRssWjNpZ8Rlbhd+c4ZL9sApFqQ5NnAa/xazG6+QKBgQDnQ/4Epc/8i4CahFebw5GJtiHMiTK+p5jdjYC3RSxYE5MpcyVTa01R26jjS38Y3z7YrIrm/2+RQd77u6mtRuYtd0/vtTUAA4F7ktprwj/Bj7YVllWBHgyVoBtw6uS1hT4wDTBcFcROIAgLHiKIOxaciyWp3skYTucJr/YIjtXlSwKBgQDcKYlzDUas/bJV7qGrp0xcitELxTSoTWM5dKDxglHgvkKNwZUaOxY5JeecZBXK5RLhxibzsnY6VTWNM01M8lqs2s34VorBy3AjpNn8JLqOcsmQFfRf/rHmy1hK4zTiDWjFnCZBhQTVscTfLzjQiUWLY6KzOuQ40FSRLsG5CZSFuwKBgE2H4toGCLM+xW+H3KMQrnL/h1c9y7BVGY91B+jpHNOuRFDKFIJh37sIrBb/UW2yMiyLs8l7axjEf4/fOyQnN7WYYUkYc9s8UaVu9yDXL26h0kZsbt/phgiHc4uog+JC+DU9xq+ocHZMkMXBZYxMWulCUO8hDEPE9/msbwwxbo3/AoGBAMUMxEHecxBoLNKut7KsFTOK51mSkvPD9/g3w8kE7AWsJGM+DRaiJdzWaTtXdQ3ZA5JhyQE7DIhfNYQAk8I39CJb4BfSVXTogaDVbmk38mWGpZM5ozS8ADxiac71FqLwf4LGpJLl3JLq/hsH5+D1y/HbJocmQZf8FoSvBaJ4yZ77AoGBAN1FBoNDKuL+th9/AeAHv6KmkMAdcDYc6qEOzyALSK+4gJWsL1Pr6svkOxwVqO9ixQ34fUneZMikcnjCEAa/D30v+ysl+raPMO24N32pl14IzFrmwF1UGcrDl2ZvL3aJxzg2bIaq50Qcsrr/+DdRYARDvJkrPK8Nh7lELPSjCL5I";
 
 	/** The fields, in order, of the string the clients sign for an order ("transId=..&channelTransId=.."). */
@@ -111,7 +111,6 @@ public class SdkServerStub {
 	private long transCount;
 	private String updateType;
 	private String updateUrl;
-	private List<String> payTypes;
 	private String clientSecret;
 	private boolean down;
 	private boolean payReportsDown;
@@ -149,11 +148,6 @@ public class SdkServerStub {
 		return instance;
 	}
 
-	/** The running stand-in, or null before start(). */
-	public static synchronized SdkServerStub get() {
-		return instance;
-	}
-
 	/** Forgets everything kept and restores the default configuration. */
 	public synchronized void reset() {
 		for (Map<?, ?> m : Arrays.asList(accounts, regions, idByName, guestByDevice, idByThird, tokens, orders, files)) {
@@ -168,7 +162,6 @@ public class SdkServerStub {
 		nextId = 100001;
 		updateType = "0";
 		updateUrl = BASE_URL + "files/update.apk";
-		payTypes = Arrays.asList("1");
 		clientSecret = CLIENT_SECRET;
 		down = false;
 		payReportsDown = false;
@@ -186,11 +179,6 @@ public class SdkServerStub {
 	/** While down, every call answers 503, as a server out of service. */
 	public synchronized void setDown(boolean down) {
 		this.down = down;
-	}
-
-	/** The ids sdk/init.json answers in data.payTypes. */
-	public synchronized void setPayTypes(String... ids) {
-		payTypes = Arrays.asList(ids);
 	}
 
 	/** From now on the oauth calls must carry this client secret: the app's own answers 621. */
@@ -269,10 +257,7 @@ public class SdkServerStub {
 		} catch (RuntimeException e) {
 			status = e instanceof Failure ? ((Failure) e).status : 500;
 			message = e instanceof Failure ? e.getMessage() : "Server error: " + e;
-			JsonObject body = new JsonObject();
-			body.addProperty("respCode", status);
-			body.addProperty("message", message);
-			answer = body;
+			answer = refusal("respCode", status, message);
 			ex.getResponseHeaders().add("EncodedProcessMessage", URLEncoder.encode(message, UTF_8));
 		}
 		byte[] body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(UTF_8);
@@ -350,9 +335,7 @@ public class SdkServerStub {
 			try {
 				accountOf(report.get("token"));
 			} catch (Failure e) {
-				JsonObject a = answer("respCode", String.valueOf(e.status));
-				a.addProperty("message", e.getMessage());
-				return a;
+				return refusal("respCode", String.valueOf(e.status), e.getMessage());
 			}
 			zoneReports.add(report);
 			if (verbose) {
@@ -370,10 +353,9 @@ public class SdkServerStub {
 		JsonObject version = new JsonObject();
 		version.addProperty("updateType", updateType);
 		version.addProperty("updateUrl", updateUrl);
+		// the one pay channel the SDK's servers allow: Google Play (its id in payment.properties)
 		JsonArray types = new JsonArray();
-		for (String id : payTypes) {
-			types.add(answer("id", id));
-		}
+		types.add(answer("id", "1"));
 		JsonObject data = new JsonObject();
 		data.add("verionControl", version);
 		data.add("payTypes", types);
@@ -431,10 +413,7 @@ public class SdkServerStub {
 		if (id == null) {
 			JsonObject user = newAccount(service + "_" + thirdUserId, "", "", "THRID", 2, value(f, "deviceId"),
 					value(f, "region"));
-			user.addProperty("thirdServiceName", service);
-			user.addProperty("thirdNickName", value(f, "thirdNickName"));
-			id = user.get("id").getAsString();
-			idByThird.put(service + "/" + thirdUserId, id);
+			id = bindThird(user, service, thirdUserId, value(f, "thirdNickName"));
 		}
 		return loggedIn(accounts.get(id), newToken(id));
 	}
@@ -454,9 +433,7 @@ public class SdkServerStub {
 			}
 			user.addProperty("source", "THRID");
 			user.addProperty("userType", 2);
-			user.addProperty("thirdServiceName", service);
-			user.addProperty("thirdNickName", value(f, "thirdNickName"));
-			idByThird.put(service + "/" + thirdUserId, id);
+			bindThird(user, service, thirdUserId, value(f, "thirdNickName"));
 			Map<String, String> binding = new LinkedHashMap<>();
 			binding.put("userId", id);
 			binding.put("thirdServiceName", service);
@@ -470,13 +447,20 @@ public class SdkServerStub {
 		return a;
 	}
 
+	/** Binds the third-party account service/thirdUserId to user; returns the user's id. */
+	private String bindThird(JsonObject user, String service, String thirdUserId, String nickName) {
+		user.addProperty("thirdServiceName", service);
+		user.addProperty("thirdNickName", nickName);
+		String id = user.get("id").getAsString();
+		idByThird.put(service + "/" + thirdUserId, id);
+		return id;
+	}
+
 	private JsonObject statistics(Map<String, String> f) {
 		String plain = "dataJsonArray=" + value(f, "dataJsonArray") + "&time=" + value(f, "time") + "&key=SDK";
 		// The clients hash String.getBytes() (the platform charset), which is UTF-8 on Android.
 		if (!value(f, "hash").equals(md5Hex(plain.getBytes(UTF_8))) && !value(f, "hash").equals(md5Hex(plain.getBytes()))) {
-			JsonObject a = answer("resultCode", "4001");
-			a.addProperty("message", "hash does not match");
-			return a;
+			return refusal("resultCode", "4001", "hash does not match");
 		}
 		try {
 			List<Map<String, String>> batch = objects(value(f, "dataJsonArray"), "dataJsonArray");
@@ -489,9 +473,7 @@ public class SdkServerStub {
 				System.out.println("[server] statistics events kept, eventId " + String.join(", ", ids));
 			}
 		} catch (Failure e) {
-			JsonObject a = answer("resultCode", "4002");
-			a.addProperty("message", e.getMessage());
-			return a;
+			return refusal("resultCode", "4002", e.getMessage());
 		}
 		return answer("resultCode", "2000");
 	}
@@ -602,6 +584,13 @@ public class SdkServerStub {
 		} else {
 			a.addProperty(key, (String) value);
 		}
+		return a;
+	}
+
+	/** An answer that refuses: its code under key, and the message. */
+	private static JsonObject refusal(String key, Object code, String message) {
+		JsonObject a = answer(key, code);
+		a.addProperty("message", message);
 		return a;
 	}
 
