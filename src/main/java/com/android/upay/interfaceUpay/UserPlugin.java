@@ -92,7 +92,9 @@ public class UserPlugin {
 		return userPlugin;
 	}
 
-	public void enableLog(boolean isLog){ Logger.setDUG(isLog); }
+	public void enableLog(boolean isLog) {
+		Logger.setDUG(isLog);
+	}
 
 	public void setTestMode(boolean isTestModel) {
 		Constants.isTestMode = isTestModel;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -31,10 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
-import java.lang.reflect.Constructor;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -43,15 +39,11 @@ import java.util.UUID;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -415,23 +407,16 @@ public class UQUtils {
 	 * 上报日志数组(表单字段 logs), 返回码 200 且 respCode 为 200 时成功. 在子线程调用.
 	 */
 	public static boolean doUpLoad(Context context, String jsonArray) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(LOG_FIELD, jsonArray);
+		JSONObject result = ConnectionNet.connectServiceByHttp(Constants.URL_BASE_LOG
+				+ Constants.URL_LOG_UPLOAD, params, context);
+		if (result == null || result.optInt(Constants.STATUSCODE) != 200) {
+			return false;
+		}
 		try {
-			HttpClient client = getNewHttpClient(context);
-			HttpPost request = new HttpPost(Constants.URL_BASE_LOG
-					+ Constants.URL_LOG_UPLOAD);
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair(LOG_FIELD, jsonArray));
-			request.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
-			HttpResponse response = client.execute(request);
-			int statusCode = response.getStatusLine().getStatusCode();
-			String body = EntityUtils.toString(response.getEntity(), "utf-8");
-			Logger.d("UQUtils.doUpLoad--->" + statusCode + " " + body);
-			if (statusCode == 200) {
-				JSONObject result = new JSONObject(body);
-				return "200".equals(result.optString(Constants.HTTP_RESPCODE));
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
+			return "200".equals(new JSONObject(result.optString(Constants.STATURSINFOR))
+					.optString(Constants.HTTP_RESPCODE));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -510,25 +495,11 @@ public class UQUtils {
 	 * 第三方token登录: 由 SlientService.TaskReportFb 上报 Constants.URL_OTHER_REPORT,
 	 * 结果经 CallbackCpUser 回调给 listener.
 	 */
-	@SuppressWarnings("unchecked")
 	public static void bindLogin(Activity activity, CallbackListener listener,
 			LoginRequest request) {
 		CallbackCpUser.setCallback(listener);
-		try {
-			SlientService service = new SlientService(request.getClientId(),
-					request.getClientSecret(), "");
-			// TaskReportFb 是 SlientService 的包内部类, 与 UserPlugin 加载 ProductPriceInfor 一样用反射创建
-			Constructor<?> constructor = Class.forName(
-					"com.android.upay.view.user.SlientService$TaskReportFb")
-					.getDeclaredConstructor(SlientService.class);
-			constructor.setAccessible(true);
-			AsyncTask<Object, Void, Bundle> task = (AsyncTask<Object, Void, Bundle>) constructor
-					.newInstance(service);
-			task.execute(request.getThirdUserId(), request.getThirdAccessToken(),
-					request.getThirdServiceName(), activity.getApplicationContext());
-		} catch (Exception e) {
-			e.printStackTrace();
-			CallbackCpUser.callBackError(101, "system error");
-		}
+		new SlientService(request.getClientId(), request.getClientSecret(), "").new TaskReportFb()
+				.execute(request.getThirdUserId(), request.getThirdAccessToken(),
+						request.getThirdServiceName(), activity.getApplicationContext());
 	}
 }

@@ -73,7 +73,8 @@ public class GooglePlusAchievement implements GoogleApiClient.ConnectionCallback
 		this.mActivity = mActivity;
 		this.mHashmap = mHashmap;
 		Log.d(Tag, "oncreate");
-		// The dialog is shown before connecting, as doEvent runs at once when already connected; doEvent and onStop dismiss it.
+		// The dialog is shown before connecting, as doEvent runs at once when already connected;
+		// doEvent and onStop dismiss it.
 		showProDialog(this.mActivity);//显示进度条
 		initmGoogleApiClient();
 	}

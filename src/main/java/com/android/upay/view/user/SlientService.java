@@ -264,7 +264,7 @@ public class SlientService {
 	/**
 	 * 第三方登录之后向服务器上报，失败时重试
 	 */
-	class TaskReportFb extends AsyncTask<Object, Void, Bundle> {
+	public class TaskReportFb extends AsyncTask<Object, Void, Bundle> {
 
 		@Override
 		protected Bundle doInBackground(Object... args) {

@@ -258,8 +258,8 @@ public abstract class AddextraInterface implements UPayGameProxy{
 		out("AddextraInterface>---onStop>---","  run");
 		onStopTime=UPayGameChannelHelper.getTime();
 		out("AddextraInterface>---onStop>---onStopTime=",onStopTime);
-		// Seconds between the last counted restart and this pause, e.g. targetTime 65000 and
-		// onPauseTime 125000 give (125000-65000)/1000 = 60. This assumes getTime returns
+		// Seconds between the login or the last counted restart and this pause, e.g. targetTime
+		// 65000 and onPauseTime 125000 give (125000-65000)/1000 = 60. This assumes getTime returns
 		// milliseconds.
 		reStartTempTime=(onPauseTime-targetTime)/1000;
 		// No timer is started before a login.

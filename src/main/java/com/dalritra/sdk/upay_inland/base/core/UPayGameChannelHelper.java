@@ -82,21 +82,10 @@ public class UPayGameChannelHelper {
 	}
 
 	/**
-	 * 获取设备码，不存在时先生成；读写失败时返回 "null"，与 UPayGameStaticsImpl.getDeviceCode 相同
+	 * 获取设备码，不存在时先生成；读写失败时返回 "null"
 	 */
 	public static String getDeviceCode(Context context) {
-		String resultStr = "null";
-		try {
-			resultStr = getDEIDFroSDCard(context);
-			if (resultStr == null || "".equals(resultStr)) {
-				setDEIDToSDCard(context);
-				resultStr = getDEIDFroSDCard(context);
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			resultStr = "null";
-		}
-		return resultStr;
+		return new UPayGameStaticsImpl().getDeviceCode(context);
 	}
 
 	/**

@@ -195,7 +195,7 @@ public class ChannelImpl extends AddextraInterface {
 			// Records the login moment on the elapsed-time clock, which keeps counting through
 			// device sleep.
 			DataStatics.actionTime = SystemClock.elapsedRealtime();
-			// the session the logout and background-time statistics count starts here
+			// The session that the logout and background-time statistics count starts here.
 			loginTime = targetTime = UPayGameChannelHelper.getTime();
 			String userId = responseBundle.getString("userId");
 			String accessToken = responseBundle.getString("accessToken");
