@@ -194,7 +194,7 @@ public class GameLauncher {
 			long quietSince = System.currentTimeMillis();
 			long deadline = quietSince + 30000;
 			while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < deadline) {
-				boolean busy = working();
+				boolean busy = false;
 				if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 					shadowOf(Looper.getMainLooper()).idle();
 					busy = true;
@@ -353,8 +353,7 @@ public class GameLauncher {
 				for (int i = 0; i < group.getChildCount(); i++) {
 					View found = find(group.getChildAt(i), name);
 					if (found != null) {
-						// a text inside a list row taps the row
-						return group instanceof AdapterView && !found.isClickable() ? group.getChildAt(i) : found;
+						return found;
 					}
 				}
 			}
