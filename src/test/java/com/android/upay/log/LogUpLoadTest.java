@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.android.upay.util.UQUtils;
-import com.upayGame.sdk.demo.GameLauncher;
 import com.upayGame.sdk.demo.GameTest;
 
 import org.junit.Test;
@@ -29,8 +28,7 @@ public class LogUpLoadTest extends GameTest {
 		device.settle();
 		assertTrue(dir.list().length > 0);
 
-		device = new GameLauncher.Device();
-		device.boot();
+		boot();
 
 		assertEquals(0, dir.list().length);
 		String kept = "";

@@ -9,31 +9,15 @@ import android.os.Bundle;
 
 import com.android.upay.interfaceUpay.UserPlugin;
 import com.android.upay.listener.CallbackListener;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.upayGame.sdk.demo.GameTest;
 import com.upayGame.sdk.demo.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.Map;
 
 /** J9: UPayGameSDK.bindLogin and visitorBind2Thrid (UQUtils.bindLogin, UQUtils.visitorBind2Thrid). */
 public class BindTest extends GameTest {
-
-	@Override
-	protected void prepare() {
-		GoogleSignIn.resetTest();
-		// a new process: nobody logged in; the float button shown after a login is issue 9's (no drawables yet)
-		CacheZone.isLogin = false;
-		CacheZone.isShowFlaotWindow = false;
-	}
-
-	@After
-	public void leaveLoggedOut() {
-		CacheZone.isLogin = false;
-		CacheZone.isShowFlaotWindow = true;
-	}
 
 	/** Logs a guest in as the login screen's "play now" does (SlientService), keeping its token; its user id. */
 	private String guestLogin() throws Exception {
@@ -64,13 +48,9 @@ public class BindTest extends GameTest {
 		return userId[0];
 	}
 
-	/** The game's last callback other than onInitSuccess (which may come late). */
+	/** The game's last callback. */
 	private String last() {
-		String last = null;
-		for (String callback : callbacks()) {
-			last = callback.equals("onInitSuccess") ? last : callback;
-		}
-		return last;
+		return callbacks().get(callbacks().size() - 1);
 	}
 
 	@Test

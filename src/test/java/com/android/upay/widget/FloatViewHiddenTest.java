@@ -7,7 +7,6 @@ import android.app.Application;
 
 import com.upayGame.sdk.demo.GameTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,12 +17,6 @@ public class FloatViewHiddenTest extends GameTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
 				.putBoolean("isShowFolat", false);
-		FloatViewWidget.widget = null;
-	}
-
-	@After
-	public void forgetTheSetting() {
-		FloatViewWidget.widget = null;
 	}
 
 	@Test

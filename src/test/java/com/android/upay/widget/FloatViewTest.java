@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.widget.TextView;
-
-import com.android.upay.util.CacheZone;
 import com.upayGame.sdk.demo.GameTest;
 import com.upayGame.sdk.demo.WebViewShadow;
 
@@ -14,13 +11,6 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 
 public class FloatViewTest extends GameTest {
-
-	@Override
-	protected void prepare() {
-		// as in a new process
-		FloatViewWidget.widget = null;
-		CacheZone.isLogin = false;
-	}
 
 	@Test
 	public void floatButtonShownAfterLoginOpensTheUserAndCustomerCentres() throws Exception {
@@ -34,16 +24,12 @@ public class FloatViewTest extends GameTest {
 		assertNotNull(device.find("FloatButton"));
 
 		act("tap:FloatButton", "tap:uq_btn_person_right");
-		assertEquals("User centre", title());
+		assertEquals("User centre", shown("uq_navigation_title"));
 		assertEquals("http://127.0.0.1:28080/user_center/user/loading.json", posted());
 
 		act("back", "tap:FloatButton", "tap:uq_btn_customer_right");
-		assertEquals("Customer centre", title());
+		assertEquals("Customer centre", shown("uq_navigation_title"));
 		assertEquals("http://127.0.0.1:28080/gcs_web/workorder/index", posted());
-	}
-
-	private String title() {
-		return ((TextView) device.find("uq_navigation_title")).getText().toString();
 	}
 
 	private String posted() {

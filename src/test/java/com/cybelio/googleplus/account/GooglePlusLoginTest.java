@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.android.upay.util.CacheZone;
 import com.android.upay.util.ThirdLoginTools;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -15,7 +14,6 @@ import com.google.gson.Gson;
 import com.upayGame.sdk.demo.GameTest;
 import com.upayGame.sdk.demo.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,18 +23,9 @@ public class GooglePlusLoginTest extends GameTest {
 	@Override
 	protected void prepare() {
 		GoogleSignIn.resetTest();
-		// a new process: nobody logged in; the float button shown after a login is issue 9's (no drawables yet)
-		CacheZone.isLogin = false;
-		CacheZone.isShowFlaotWindow = false;
 	}
 
-	@After
-	public void leaveLoggedOut() {
-		CacheZone.isLogin = false;
-		CacheZone.isShowFlaotWindow = true;
-	}
-
-	/** The game's last login callback (onInitSuccess may come after it). */
+	/** The game's last login callback. */
 	private String lastLogin() {
 		String last = null;
 		for (String callback : callbacks()) {

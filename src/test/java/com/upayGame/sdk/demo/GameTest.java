@@ -1,5 +1,7 @@
 package com.upayGame.sdk.demo;
 
+import android.widget.TextView;
+
 import com.brarotra.tales.server.SdkServerStub;
 
 import org.junit.Before;
@@ -25,6 +27,11 @@ public abstract class GameTest {
 		server.reset();
 		prepare();
 		MainActivity.callbacks.clear();
+		boot();
+	}
+
+	/** Starts the app as the start command does; again, for the next start of the same install. */
+	protected void boot() throws Exception {
 		device = new GameLauncher.Device();
 		device.boot();
 	}
@@ -42,6 +49,11 @@ public abstract class GameTest {
 
 	protected List<String> callbacks() {
 		return MainActivity.callbacks;
+	}
+
+	/** The text of the view named so (id name, tag or text) on the screen. */
+	protected String shown(String name) {
+		return ((TextView) device.find(name)).getText().toString();
 	}
 
 	/** Lets the app run until done holds (work on worker threads can outlast the device's quiet time), at most 30 s. */

@@ -9,7 +9,6 @@ import com.android.upay.view.googleplay.util.IabHelper;
 import com.android.upay.view.googleplay.util.Purchase;
 import com.android.upay.view.googleplay.util.SkuDetails;
 import com.brarotra.tales.server.SdkServerStub;
-import com.upayGame.sdk.demo.GameLauncher;
 import com.upayGame.sdk.demo.GameTest;
 
 import org.junit.After;
@@ -32,8 +31,7 @@ public class GooglePlayTest extends GameTest {
 	}
 
 	@Before
-	public void initDone() throws Exception {
-		waitUntil(() -> callbacks().contains("onInitSuccess"));
+	public void forgetInit() {
 		callbacks().clear();
 	}
 
@@ -122,8 +120,7 @@ public class GooglePlayTest extends GameTest {
 		String transId = store.queryData().get(0).get("transId");
 
 		server.setPayReportsDown(false);
-		device = new GameLauncher.Device();
-		device.boot();
+		boot();
 		waitUntil(() -> store.queryData().isEmpty());
 		assertEquals(transId, googleReport().get("transId"));
 	}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.android.upay.db.DbTool;
 import com.android.upay.util.Constants;
@@ -42,7 +41,7 @@ public class AccountCentreTest extends GameTest {
 		act("tap:role", "tap:userCenter");
 
 		RecoverPwActivity centre = (RecoverPwActivity) device.top();
-		assertEquals("User centre", title());
+		assertEquals("User centre", shown("uq_navigation_title"));
 		WebViewShadow page = Shadow.extract(device.find("WebView"));
 		assertEquals("http://127.0.0.1:28080/user_center/user/loading.json", page.postedUrl);
 		for (String field : new String[] { "accessToken=" + game.getToken(), "userId=" + userId, "username=ayla",
@@ -63,7 +62,7 @@ public class AccountCentreTest extends GameTest {
 		assertEquals("ayla2", row.get("userName"));
 
 		go("method=goCService");
-		assertEquals("Customer centre", title());
+		assertEquals("Customer centre", shown("uq_navigation_title"));
 		go("method=goEmai&emailUrl=mailto:help@example.com");
 		Intent mail = shadowOf(centre).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, mail.getAction());
@@ -86,7 +85,7 @@ public class AccountCentreTest extends GameTest {
 		assertEquals(Constants.URL_HTML_URL_PSERSION + "?method=shareRole&roleId=r1001", page.getLastLoadedUrl());
 		assertFalse(centre.isFinishing());
 		assertNull(shadowOf(centre).getNextStartedActivity());
-		assertEquals("User centre", title());
+		assertEquals("User centre", shown("uq_navigation_title"));
 	}
 
 	/** The page on top goes to its own address with these parameters, as its links do. */
@@ -94,9 +93,5 @@ public class AccountCentreTest extends GameTest {
 		WebView page = (WebView) device.find("WebView");
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
 				Constants.URL_HTML_URL_PSERSION + "?" + query));
-	}
-
-	private String title() {
-		return ((TextView) device.find("uq_navigation_title")).getText().toString();
 	}
 }

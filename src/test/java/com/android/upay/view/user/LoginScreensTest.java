@@ -182,10 +182,6 @@ public class LoginScreensTest extends GameTest {
 		return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
 	}
 
-	private String shown(String name) {
-		return ((TextView) device.find(name)).getText().toString();
-	}
-
 	private ArrayList<HashMap<String, String>> accounts() {
 		return DbTool.queryUserInfor(app, null, null);
 	}

@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.android.upay.db.Staticsdb;
 import com.android.upay.statistics.DataStatics;
-import com.upayGame.sdk.demo.GameLauncher;
 import com.upayGame.sdk.demo.GameTest;
 
 import org.junit.Test;
@@ -23,8 +21,6 @@ public class UPayGameStaticsImplTest extends GameTest {
 
 	@Override
 	protected void prepare() {
-		// a fresh install: the statistics.db helper of an earlier test's app is not reused
-		Staticsdb.dbHelper = null;
 		server.setDown(true);
 	}
 
@@ -41,8 +37,7 @@ public class UPayGameStaticsImplTest extends GameTest {
 		assertEquals(0, server.events().size());
 
 		server.setDown(false);
-		device = new GameLauncher.Device();
-		device.boot();
+		boot();
 
 		// this init's activation, the stored one and the stored event
 		assertEquals("[2, 4, 4]", eventIds().toString());

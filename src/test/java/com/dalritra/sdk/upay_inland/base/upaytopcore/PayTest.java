@@ -9,7 +9,6 @@ import android.widget.GridView;
 
 import com.android.upay.view.NoLoginActivity;
 import com.android.upay.view.googleplay.GooglePlayActivity;
-import com.android.upay.view.googleplay.util.IabHelper;
 import com.brarotra.tales.server.SdkServerStub;
 import com.upayGame.sdk.demo.GameTest;
 import com.upayGame.sdk.demo.MainActivity;
@@ -21,14 +20,8 @@ import org.junit.Test;
 /** J11 up to the cashier: the order report, the cashier, and Google Play answering unpaid. */
 public class PayTest extends GameTest {
 
-	@Override
-	protected void prepare() {
-		IabHelper.resetTest();
-	}
-
 	@Before
-	public void initDone() throws Exception {
-		waitUntil(() -> callbacks().contains("onInitSuccess"));
+	public void forgetInit() {
 		callbacks().clear();
 	}
 

@@ -7,7 +7,6 @@ import android.os.Environment;
 
 import com.upayGame.sdk.demo.GameTest;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
@@ -18,17 +17,10 @@ import java.util.List;
 /** J19: after init, a crash of a game thread is written to UPSDK/Unhandled and handed to the game's handler. */
 public class CrashAfterInitTest extends GameTest {
 	private final List<Throwable> handedOn = new ArrayList<Throwable>();
-	private Thread.UncaughtExceptionHandler original;
 
 	@Override
 	protected void prepare() {
-		original = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
-	}
-
-	@After
-	public void restore() {
-		Thread.setDefaultUncaughtExceptionHandler(original);
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.os.Environment;
 
 import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameUncaughtExceptionHandler;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,20 +25,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class USDKCrashHandlerTest {
-	private Thread.UncaughtExceptionHandler original;
 	private Context context;
 
 	@Before
 	public void setUp() {
-		original = Thread.getDefaultUncaughtExceptionHandler();
 		context = RuntimeEnvironment.getApplication();
 		// The SDK handler writes its file, and passes the crash on, only with external storage.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		Thread.setDefaultUncaughtExceptionHandler(original);
 	}
 
 	@Test
