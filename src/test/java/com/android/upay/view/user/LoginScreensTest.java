@@ -152,9 +152,7 @@ public class LoginScreensTest extends GameTest {
 	public void thirdPartyLogosShowAndItsButtonOpensItsLoginClass() throws Exception {
 		DbTool.insterThirdUser(app, "{\"thirdNickName\":\"Ann\",\"thirdServiceName\":\"Google\",\"source\":\"THRID\","
 				+ "\"id\":\"7\",\"userType\":2}", "token7");
-		while (accounts().isEmpty()) {
-			Thread.sleep(50);
-		}
+		waitUntil(() -> !accounts().isEmpty());
 		act("tap:login");
 		assertEquals("Ann", shown("uq_txt_username"));
 		assertNotNull(((TextView) device.find("uq_txt_username")).getCompoundDrawables()[0]);
