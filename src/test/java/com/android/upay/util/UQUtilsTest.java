@@ -1,5 +1,6 @@
 package com.android.upay.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,6 +50,17 @@ public class UQUtilsTest {
 	}
 
 	@Test
+	public void userInfoStoreKeepsValuesAndNulls() {
+		UQUtils.setInfor(new String[] { "accessToken", "userId", "zoneId" },
+				new String[] { "tok", "42", null }, context);
+
+		assertEquals("tok", UQUtils.getUserInfoForLogin("accessToken", context));
+		assertEquals("42", UQUtils.getUserInfoForLogin("userId", context));
+		assertNull(UQUtils.getUserInfoForLogin("zoneId", context));
+		assertNull(UQUtils.getUserInfoForLogin("username", context));
+	}
+
+	@Test
 	public void savedCookiesAreSentAndLogoutClearsThem() {
 		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
 		response.addHeader("Set-Cookie", "JSESSIONID=abc123; Path=/; HttpOnly");
@@ -67,6 +79,13 @@ public class UQUtilsTest {
 		HttpPost next = new HttpPost("http://127.0.0.1/");
 		UQUtils.AddCookies(next, context);
 		assertNull(next.getFirstHeader("Cookie"));
+	}
+
+	/** In the order its callers read it: channelId, appId, cpId, pubChannel. */
+	@Test
+	public void appInforComesFromShippedProperties() {
+		assertArrayEquals(new String[] { "1001", "10001", "20001", "GOOGLE" },
+				UQUtils.getAppInfor(context));
 	}
 
 	@Test
