@@ -54,20 +54,11 @@ public class LogCollection {
             return;
         }
         String record = UQUtils.getDevciesInfors(mContext, action, content).toString();
-        FileOutputStream outputStream = null;
-        try {
-            outputStream = new FileOutputStream(new File(dirLogs, System.currentTimeMillis() + ".log"));
+        try (FileOutputStream outputStream = new FileOutputStream(
+                new File(dirLogs, System.currentTimeMillis() + ".log"))) {
             outputStream.write(record.getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

@@ -216,22 +216,12 @@ public class UQUtils {
 		if (dir == null || TextUtils.isEmpty(username)) {
 			return;
 		}
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(new File(dir, username + ".txt"));
-			String note = Constants.USER_NAME + "=" + username + "\n"
-					+ Constants.PASS_WORD + "=" + password + "\n";
+		String note = Constants.USER_NAME + "=" + username + "\n"
+				+ Constants.PASS_WORD + "=" + password + "\n";
+		try (FileOutputStream out = new FileOutputStream(new File(dir, username + ".txt"))) {
 			out.write(note.getBytes("UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
