@@ -1,11 +1,13 @@
 package com.cybelio.googleplus.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.upay.bean.LoginRequest;
 import com.android.upay.interfaceUpay.CallbackCpUser;
+import com.android.upay.listener.CallbackListener;
 import com.android.upay.util.CacheZone;
 import com.android.upay.util.Constants;
 import com.android.upay.util.Logger;
@@ -73,9 +75,10 @@ public class GooglePlusControlActivity extends Activity {
 	}
 
 	/**
-	 * 用 Google 账号登录 SDK 服务器 (Constants.URL_OTHER_REPORT).
+	 * 用 Google 账号登录 SDK 服务器 (Constants.URL_OTHER_REPORT). 成功时先保存登录账号
+	 * (accessToken, userId, 用户名), 与登录页一样, 再回调原来的 callback.
 	 */
-	private void loginWithGoogle(GoogleSignInAccount account) {
+	private void loginWithGoogle(final GoogleSignInAccount account) {
 		// 第三方登录, 登出时需要登出 Google
 		CacheZone.loginType = 2;
 		LoginRequest request = new LoginRequest();
@@ -84,6 +87,32 @@ public class GooglePlusControlActivity extends Activity {
 		request.setThirdServiceName(THIRD_SERVICE_NAME);
 		request.setClientId(clientId);
 		request.setClientSecret(clientSecret);
-		UQUtils.bindLogin(this, CallbackCpUser.getCallback(), request);
+		final CallbackListener callback = CallbackCpUser.getCallback();
+		final Context context = getApplicationContext();
+		UQUtils.bindLogin(this, new CallbackListener() {
+
+			@Override
+			public void loginSucess(Bundle bundle) {
+				UQUtils.setInfor(new String[] { "accessToken", "userId", Constants.HTTP_USER_NAME },
+						new String[] { bundle.getString("accessToken"), bundle.getString("userId"),
+								account.getDisplayName() }, context);
+				callback.loginSucess(bundle);
+			}
+
+			@Override
+			public void loginError(int code, String msg) {
+				callback.loginError(code, msg);
+			}
+
+			@Override
+			public void bingSucess(String msg) {
+				callback.bingSucess(msg);
+			}
+
+			@Override
+			public void onAccessRevoked(boolean revoked) {
+				callback.onAccessRevoked(revoked);
+			}
+		}, request);
 	}
 }

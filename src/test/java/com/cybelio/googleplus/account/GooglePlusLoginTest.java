@@ -13,11 +13,18 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.Gson;
 import com.upayGame.sdk.demo.GameTest;
 import com.upayGame.sdk.demo.MainActivity;
+import com.upayGame.sdk.demo.WebViewShadow;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
-/** J8: UPayGameSDK.loginByGooglePlus through GooglePlusControlActivity, sign-out and revoke. */
+import java.util.concurrent.Callable;
+
+/**
+ * J8: UPayGameSDK.loginByGooglePlus through GooglePlusControlActivity, sign-out and revoke; the
+ * account it keeps for the user centre and the destroy statistic.
+ */
 public class GooglePlusLoginTest extends GameTest {
 
 	@Override
@@ -48,6 +55,13 @@ public class GooglePlusLoginTest extends GameTest {
 		assertFalse(first.getToken().isEmpty());
 		assertTrue(device.top() instanceof MainActivity);
 		assertNotNull(GoogleSignIn.getLastSignedInAccount(RuntimeEnvironment.getApplication()));
+		act("tap:userCenter");
+		String posted = "&" + ((WebViewShadow) Shadow.extract(device.find("WebView"))).postedData + "&";
+		for (String field : new String[] { "accessToken=" + first.getToken(), "userId=100001",
+				"username=" + MainActivity.config.getProperty("googleName") }) {
+			assertTrue(field, posted.contains("&" + field + "&"));
+		}
+		act("back");
 
 		act("tap:logout");
 		assertTrue(callbacks().contains("onLogoutSuccessAndDoReleaseUser"));
@@ -62,6 +76,10 @@ public class GooglePlusLoginTest extends GameTest {
 		device.settle();
 		assertTrue(GoogleSignIn.isRevoked(MainActivity.config.getProperty("googleAccountId")));
 		assertTrue(device.top() instanceof MainActivity);
+		act("back");
+		Callable<Boolean> destroyReported = () -> server.events().stream().anyMatch(event -> "14".equals(event.get("eventId")));
+		waitUntil(destroyReported);
+		assertTrue(destroyReported.call());
 	}
 
 	@Test

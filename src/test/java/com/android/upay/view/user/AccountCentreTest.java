@@ -35,8 +35,7 @@ public class AccountCentreTest extends GameTest {
 		awaitCallback("onLoginSuccess");
 		LoginResult game = LoginResult.LoginResultCopy.getLoginResultInstance();
 		String userId = game.getUserId().substring(UPayGameChannelHelper.getPubChannelId(app).length());
-		// what the login screen keeps of a login (LoginUQActivity:137, DbTool); the game's own Google login keeps neither
-		UQUtils.setInfor(new String[] { "accessToken", "userId" }, new String[] { game.getToken(), userId }, app);
+		// the account's row and user name, as the login screen keeps them (DbTool)
 		DbTool.insterUserData(app, "{\"id\":\"" + userId + "\",\"username\":\"ayla\",\"userType\":\"2\"}", game.getToken());
 		act("tap:role", "tap:userCenter");
 

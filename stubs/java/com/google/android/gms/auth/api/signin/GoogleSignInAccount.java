@@ -2,16 +2,18 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * A signed-in Google account: its id and ID token (the display name and email it is made with are
- * not kept: nothing reads them).
+ * A signed-in Google account: its id, ID token and display name (the email it is made with is not
+ * kept: nothing reads it).
  */
 public class GoogleSignInAccount {
     private final String mId;
     private final String mIdToken;
+    private final String mDisplayName;
 
     public GoogleSignInAccount(String id, String idToken, String displayName, String email) {
         mId = id;
         mIdToken = idToken;
+        mDisplayName = displayName;
     }
 
     public String getId() {
@@ -20,5 +22,9 @@ public class GoogleSignInAccount {
 
     public String getIdToken() {
         return mIdToken;
+    }
+
+    public String getDisplayName() {
+        return mDisplayName;
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.android.upay.statistics.DataStatics;
 import com.android.upay.util.CacheZone;
-import com.android.upay.util.UQUtils;
 import com.android.upay.widget.FloatView;
 import com.android.upay.widget.FloatViewWidget;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -76,25 +75,14 @@ public class SessionTest extends GameTest {
 
 	@Test
 	public void destroyReportsTheSession() throws Exception {
-		loginKeepingTheUserId();
-		act("back");
+		act("tap:googleLogin", "back");
 		assertEquals("[14]", sessionEvents(1).toString());
 	}
 
 	@Test
 	public void destroyAfterLogoutSendsNothing() throws Exception {
-		loginKeepingTheUserId();
-		act("tap:logout", "back");
+		act("tap:googleLogin", "tap:logout", "back");
 		assertEquals("[13, 13]", sessionEvents(3).toString());
-	}
-
-	/**
-	 * The direct Google login leaves the user id out of the user-info store, which the destroy
-	 * statistic needs; the SDK's login screen (LoginUQActivity) keeps it there, as done here.
-	 */
-	private void loginKeepingTheUserId() throws Exception {
-		act("tap:googleLogin");
-		UQUtils.setInfor(new String[] { "userId" }, new String[] { "100001" }, device.top());
 	}
 
 	/** The session eventIds the server stand-in got, sorted, once it has count of them or 3 s have passed. */
