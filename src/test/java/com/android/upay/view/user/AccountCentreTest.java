@@ -50,13 +50,12 @@ public class AccountCentreTest extends GameTest {
 
 		go("method=updateAccount&username=ayla2&accessToken=tokenB&userId=" + userId);
 		assertEquals("ayla2", UQUtils.getUserInfoForLogin("username", app));
+		// each command writes the row on a thread of its own: wait for one write before the next command
+		waitUntil(() -> "tokenB".equals(row(userId).get("accessToken")) && "ayla2".equals(row(userId).get("userName")));
 		go("method=updatePassword&accessToken=tokenC&userId=" + userId);
 		assertEquals("tokenC", UQUtils.getUserInfoForLogin("accessToken", app));
-		Map<String, String> row = null;
-		for (int i = 0; i < 50 && (row == null || !"tokenC".equals(row.get("accessToken"))); i++) {
-			Thread.sleep(100);
-			row = DbTool.queryUserInfor(app, "userId=?", new String[] { userId }).get(0);
-		}
+		waitUntil(() -> "tokenC".equals(row(userId).get("accessToken")));
+		Map<String, String> row = row(userId);
 		assertEquals("tokenC", row.get("accessToken"));
 		assertEquals("ayla2", row.get("userName"));
 
@@ -85,6 +84,10 @@ public class AccountCentreTest extends GameTest {
 		assertFalse(centre.isFinishing());
 		assertNull(shadowOf(centre).getNextStartedActivity());
 		assertEquals("User centre", shown("uq_navigation_title"));
+	}
+
+	private Map<String, String> row(String userId) {
+		return DbTool.queryUserInfor(app, "userId=?", new String[] { userId }).get(0);
 	}
 
 	/** The page on top goes to its own address with these parameters, as its links do. */
