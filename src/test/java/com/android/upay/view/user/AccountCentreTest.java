@@ -51,7 +51,10 @@ public class AccountCentreTest extends GameTest {
 		go("method=updateAccount&username=ayla2&accessToken=tokenB&userId=" + userId);
 		assertEquals("ayla2", UQUtils.getUserInfoForLogin("username", app));
 		// each command writes the row on a thread of its own: wait for one write before the next command
-		waitUntil(() -> "tokenB".equals(row(userId).get("accessToken")) && "ayla2".equals(row(userId).get("userName")));
+		waitUntil(() -> {
+			Map<String, String> written = row(userId);
+			return "tokenB".equals(written.get("accessToken")) && "ayla2".equals(written.get("userName"));
+		});
 		go("method=updatePassword&accessToken=tokenC&userId=" + userId);
 		assertEquals("tokenC", UQUtils.getUserInfoForLogin("accessToken", app));
 		waitUntil(() -> "tokenC".equals(row(userId).get("accessToken")));
