@@ -43,12 +43,13 @@ public class LoadTools {
 		if (loadTools == null) {
 			loadTools = new LoadTools(activity);
 		}
+		loadTools.activity = activity;
 		return loadTools;
 	}
 
 	public void LoadApk(boolean interrupt, String url) {
 		final AsyncHttpClient client = new AsyncHttpClient();
-		DateFormat form = new SimpleDateFormat("yyyy-mm-dd-hhmmss");
+		DateFormat form = new SimpleDateFormat("yyyy-MM-dd-HHmmss");
 		fileName = form.format(new Date()) + ".apk";
 		filePath = TAExternalOverFroyoUtils.getDiskCacheDir(activity, fileName).getAbsolutePath();
 		TALogger.d(getClass(), "filePath: " + filePath);

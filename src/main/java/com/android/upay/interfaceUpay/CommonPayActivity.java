@@ -17,6 +17,7 @@ import com.android.upay.util.RSASignatureManager;
 import com.android.upay.util.UQUtils;
 import com.android.upay.widget.UPayProgressDialog;
 
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -56,7 +57,9 @@ public class CommonPayActivity extends Activity {
 		Properties prop = new Properties();
 		try {
 
-			prop.load(context.getAssets().open("payment.properties"));
+			InputStream inputStream = context.getAssets().open("payment.properties");
+			prop.load(inputStream);
+			inputStream.close();
 
 			String payChannels = prop.getProperty("PaychannelImpl");
 
@@ -195,7 +198,10 @@ public class CommonPayActivity extends Activity {
 			JSONObject json = new JSONObject(content);
 			int code = json.optInt(Constants.HTTP_RESPCODE);
 			if (code == 200) {
-				PaymentData.getInstace(activity).delAll();
+				// only the records sent: one stored meanwhile stays for the next report
+				for (HashMap<String, String> map : list) {
+					PaymentData.getInstace(activity).del(map.get(Constants.HTTP_TRANSID));
+				}
 			}
 
 		} catch (JSONException e) {
@@ -249,7 +255,10 @@ public class CommonPayActivity extends Activity {
 			JSONObject json = new JSONObject(content);
 			int code = json.optInt(Constants.HTTP_RESPCODE);
 			if (code == 200) {
-				PaymentData.getInstace(activity).delAll();
+				// only the records sent: one stored meanwhile stays for the next report
+				for (HashMap<String, String> map : list) {
+					PaymentData.getInstace(activity).del(map.get(Constants.HTTP_TRANSID));
+				}
 			}
 
 		} catch (JSONException e) {
@@ -384,6 +393,7 @@ public class CommonPayActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PaymentData.getInstace(context).insert(order.getTransId(), signData, encData);
 				}
 			}
 			return null;
@@ -400,6 +410,7 @@ public class CommonPayActivity extends Activity {
 				CallbackCp.callBackSuccess(bundle);
 			} else {
 				showNote("uq_txt_pay_failed");
+				CallbackCp.callBackError(Constants.PAYMENT_FALG_UPAY_CODE, Constants.PAYMENT_FALG_UPAY, null);
 			}
 		}
 

@@ -79,14 +79,13 @@ public class ThirdSDKPlugin {
 	}
 
 	/**
-	 * Only the first caller's activity is kept. Later calls with another activity return the same
-	 * object and leave mActivity unchanged.
+	 * Later calls with another activity return the same object and keep that activity in mActivity.
 	 */
 	public static ThirdSDKPlugin getInstance(Activity activity) {
 		if (thirdSDKPlugin == null) {
 			thirdSDKPlugin = new ThirdSDKPlugin(activity);
-			mActivity = activity;
 		}
+		mActivity = activity;
 		return thirdSDKPlugin;
 	}
 

@@ -37,7 +37,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -68,15 +67,15 @@ public class UserPlugin {
 	public static UserPlugin getInstance(String clientId, String clientSecret,
 			String extra, Activity activity) {
 		if (userPlugin == null) {
-			// Empty or null credentials are normalised to "". A malformed extra is only logged,
-			// and the value is still passed on unchanged.
+			// Empty or null credentials are normalised to "". A malformed or null extra is only
+			// logged, and the value is still passed on unchanged.
 			if (TextUtils.isEmpty(clientId))
 				clientId = "";
 			if (TextUtils.isEmpty(clientSecret))
 				clientSecret = "";
 			try {
 				new JSONObject(extra);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.d("extra 不是json格式数据");
 			}
@@ -105,8 +104,8 @@ public class UserPlugin {
 			// check.
 			initUrlOnline(activity, isTestModel);
 			if (isTestModel) {
-				Constants.URL_BASE_UPAY = "http://testweb.example/upay/";
-				Constants.URL_BASE_UPAY_STATICSTICS = "http://testweb.example/stat/";
+				Constants.URL_BASE_UPAY = "https://testweb.example/upay/";
+				Constants.URL_BASE_UPAY_STATICSTICS = "https://testweb.example/stat/";
 				if (!TextUtils.isEmpty(upay)) {
 					Constants.URL_BASE_CENTER_TEST = center;
 					Constants.URL_BASE_CENTER_CUSTOMER_TEST = center_customer;
@@ -132,8 +131,8 @@ public class UserPlugin {
 			e.printStackTrace();
 			Logger.d("URL初始化配置异常，回归默认状态：国内环境");
 			if (isTestModel) {
-				Constants.URL_BASE_UPAY = "http://testweb.example/upay/";
-				Constants.URL_BASE_UPAY_STATICSTICS = "http://testweb.example/stat/";
+				Constants.URL_BASE_UPAY = "https://testweb.example/upay/";
+				Constants.URL_BASE_UPAY_STATICSTICS = "https://testweb.example/stat/";
 			} else {
 				Constants.URL_BASE_UPAY = Constants.URL_BASE_UPAY_PRODUCT;
 			}
@@ -195,23 +194,30 @@ public class UserPlugin {
 					Activity.class, PriceCallBack.class, List.class);
 			initMethod.setAccessible(true);
 			// newInstance needs an accessible no-argument constructor. Each failure type is
-			// printed and dropped, so priceCallBack never fires.
+			// printed and handed to priceCallBack as null (no prices).
 			Object object = clazz.newInstance();
 			initMethod.invoke(object, activity, priceCallBack, productIdList);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			priceCallBack.priceCallBack(null);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			priceCallBack.priceCallBack(null);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			priceCallBack.priceCallBack(null);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			priceCallBack.priceCallBack(null);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			priceCallBack.priceCallBack(null);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			priceCallBack.priceCallBack(null);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			priceCallBack.priceCallBack(null);
 		}
 	}
 
@@ -477,6 +483,10 @@ public class UserPlugin {
 	}
 
 	public void onResumeActivity(Activity mActivity) {
+		// Back within 30 s (with or without onStart): the idle report of the pause is not due.
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (CacheZone.isLogin && CacheZone.isShowFlaotWindow) {
 			FloatViewWidget.getInstance(mActivity).addFloatView(mActivity);
 		}

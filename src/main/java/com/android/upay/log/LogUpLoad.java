@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -115,15 +116,16 @@ public class LogUpLoad {
         // The file length only sizes the buffer up front; a file over Integer.MAX_VALUE bytes
         // would overflow the cast.
         StringBuffer strBuffer = new StringBuffer((int) file.length());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         FileInputStream inputStream = null;
         BufferedInputStream bufInputStream = null;
         try {
             inputStream = new FileInputStream(file);
             bufInputStream = new BufferedInputStream(inputStream);
             while ((numOfputBytes = bufInputStream.read(buffer)) != -1) {
-                // Bytes are decoded with the platform default charset per 8192-byte chunk, so a
-                // multi-byte character split across chunks is garbled.
-                strBuffer.append(new String(buffer, 0, numOfputBytes));
+                // Bytes are decoded once, after the last chunk, so a multi-byte character split
+                // across 8192-byte chunks stays whole.
+                bytes.write(buffer, 0, numOfputBytes);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -146,6 +148,7 @@ public class LogUpLoad {
             }
 
         }
+        strBuffer.append(bytes.toString());
         // On a read error this returns whatever was read so far, possibly an empty string, which
         // then fails JSON parsing.
         return strBuffer.toString();

@@ -319,6 +319,8 @@ public class DataStatics {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -712,7 +714,7 @@ public class DataStatics {
 			obj = ConnectionNet.connectServiceByHttp(URL_REPORT, params,
 					context);
 
-			if (obj.optInt(Constants.STATUSCODE) == 200) {
+			if (obj != null && obj.optInt(Constants.STATUSCODE) == 200) {
 				String strObj = obj.optString(Constants.STATURSINFOR);
 				try {
 					JSONObject object = new JSONObject(strObj);

@@ -399,32 +399,32 @@ public static void resetUrl()
 }
 
 		/** 本地日志地址   */
-		public static String URL_BASE_LOG = "http://testweb.paysdk.example/synthesis_sdk/";
+		public static String URL_BASE_LOG = "https://testweb.paysdk.example/synthesis_sdk/";
 
 		/** 统计测试地址 */
-		public static final String URL_BASE_STATISTICS_TEST = "http://testweb.paysdk.example/stat/";
+		public static final String URL_BASE_STATISTICS_TEST = "https://testweb.paysdk.example/stat/";
 
 		/** 公网测试地址 */
-		public static final String URL_BASE_UPAY_TEST = "http://testweb.paysdk.example/upay/";
+		public static final String URL_BASE_UPAY_TEST = "https://testweb.paysdk.example/upay/";
 		/** 公网正式地址 */
-		public static String URL_BASE_UPAY = "http://upay.paysdk.example/";
+		public static String URL_BASE_UPAY = "https://upay.paysdk.example/";
         
-		public static String URL_BASE_UPAY_STATICSTICS = "http://udata.paysdk.example/statup/";
+		public static String URL_BASE_UPAY_STATICSTICS = "https://udata.paysdk.example/statup/";
 		
-		public static String URL_BASE_UPAY_PRODUCT = "http://upay.paysdk.example/";
+		public static String URL_BASE_UPAY_PRODUCT = "https://upay.paysdk.example/";
 		
 		/** 用户中心测试域名 */
-		public static String URL_BASE_CENTER_TEST = "http://testweb.paysdk.example/user_center/";
+		public static String URL_BASE_CENTER_TEST = "https://testweb.paysdk.example/user_center/";
 		
 		/** 用户中心正式 */
-		public static String URL_BASE_CENTER_PRODUCT = "http://ucsite.paysdk.example/";
+		public static String URL_BASE_CENTER_PRODUCT = "https://ucsite.paysdk.example/";
 		
 		
 		/** 客服中心测试地址 */
 		public static String URL_BASE_CENTER_CUSTOMER_TEST = "http://10.10.200.20:8109/gcs_web/";
 		
 		/** 客服中心正式地址 */
-		public static String URL_BASE_CENTER_CUSTOMER_PRODUCT = "http://kf.paysdk.example/client/";
+		public static String URL_BASE_CENTER_CUSTOMER_PRODUCT = "https://kf.paysdk.example/client/";
 	
 	
 	/** 快速登录验证码网络请求地址 */

@@ -2,6 +2,7 @@ package com.android.upay.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Xml;
@@ -26,13 +27,13 @@ public class CusRes {
 	private Context context;
 
 	/**
-	 * Keeps the passed context for inflating layouts and resolves every name against that
-	 * context's own package.
+	 * Keeps the passed context's application for inflating layouts (not an activity, which this
+	 * singleton would outlive) and resolves every name against that context's own package.
 	 */
 	private CusRes(Context context) {
 		this.res = context.getResources();
 		this.apkPackageName = context.getPackageName();
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	/**
@@ -104,7 +105,8 @@ public class CusRes {
 	}
 
 	/**
-	 * Only the first caller's context is kept. Later contexts are ignored. There is no locking.
+	 * Only the first caller's application context is kept. Later contexts are ignored. There is no
+	 * locking.
 	 */
 	public static CusRes getInstance(Context context) {
 		if (instance == null)
@@ -140,6 +142,7 @@ public class CusRes {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		((XmlResourceParser) parser).close();
 		return animation;
 	}
 
@@ -208,7 +211,7 @@ public class CusRes {
 		// A null root means the layout's own root layout parameters are not applied.
 		return ((LayoutInflater) this.context
 				.getSystemService("layout_inflater"))
-				.inflate(this.res.getLayout(getResLayoutId(name)), null);
+				.inflate(getResLayoutId(name), null);
 	}
 
 	public int getResRawId(String name) {

@@ -22,12 +22,13 @@ public class LostOrdersSQLiteOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Closes only the handle cached in db.
+	 * Closes the handle cached in db, then the helper's own database.
 	 */
 	public void close() {
 		if (this.db != null) {
 			this.db.close();
 		}
+		super.close();
 	}
 
 	public void del(String order) {

@@ -189,6 +189,8 @@ public class UpdateVersion {
 		} else if (TextUtils.equals(updateType, UPDATETYPE_2)
 				|| TextUtils.equals(updateType, UPDATETYPE_21)) {
 			showUpdateDialog(updateUrl);
+		} else {
+			init.onInitSuccess();
 		}
 
 	}

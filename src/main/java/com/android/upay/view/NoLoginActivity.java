@@ -146,6 +146,9 @@ public class NoLoginActivity extends ParentActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (lstMap.isEmpty()) {
+					return;
+				}
 				if (canPay) {
 					canPay = !canPay;
 					myHandler.sendEmptyMessageDelayed(1, 2000);
@@ -221,6 +224,7 @@ public class NoLoginActivity extends ParentActivity {
 		try {
 			inputStream = context.getAssets().open("payment.properties");
 			prop.load(inputStream);
+			inputStream.close();
 			String PaychannelImpl = prop.getProperty("PaychannelImpl");
 			JSONArray jsonObjs = new JSONArray(PaychannelImpl);
 			boolean isUserPay = CusRes.getInstance(this).getRestRoolean(
@@ -264,7 +268,7 @@ public class NoLoginActivity extends ParentActivity {
 				countryId = params[0];// 获取国家码
 				basePrice = params[1];// 基本货币金额
 			}
-			getRatio(countryId);
+			conversionRatio = getRatio(countryId);
 			HashMap<String, String> mapParam = new HashMap<String, String>();
 			mapParam.put(Constants.HTTP_CURRENCY, countryId);// 国家码
 			mapParam.put(Constants.HTTP_BASE_AMOUNT, basePrice);// 基本货币金额
@@ -361,7 +365,7 @@ public class NoLoginActivity extends ParentActivity {
 				//设置order 的虚拟货币
 				order.setVirtualCurrency(virtualValue);
 				
-			}catch(JSONException e)
+			}catch(JSONException | NumberFormatException e)
 			{
 				e.printStackTrace();
 			}

@@ -348,9 +348,10 @@ public class FloatView extends LinearLayout {
 			y = event.getRawY() - 25; // 25是系统栏的高度
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// Raw down point, compared with later points to tell a tap from a drag.
+				// Down point, compared with later points to tell a tap from a drag; y is shifted
+				// as above so both axes measure the same way.
 				dirX = event.getRawX();
-				dirY = event.getRawY();
+				dirY = event.getRawY() - 25;
 				startY = event.getY();// 获取相对View的坐标，即以此View左上角为原点
 				startX = event.getX();
 				break;

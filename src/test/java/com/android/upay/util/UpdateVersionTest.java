@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
@@ -31,6 +33,7 @@ public class UpdateVersionTest extends GameTest {
 	/** test -> updateType, updateUrl the server answers */
 	private static final Map<String, String[]> UPDATES = Map.of(
 			"optionalUpdateDownloadsTheFileThenInstallsIt", new String[] { "1", APK },
+			"downloadAtTheNextStartShowsOnTheNewGameScreen", new String[] { "1", APK },
 			"declinedOptionalUpdateGoesOn", new String[] { "1", APK },
 			"forcedUpdateEndsInitAfterTheDownload", new String[] { "2", APK },
 			"failedDownloadOfAnOptionalUpdateGoesOn", new String[] { "1", SdkServerStub.BASE_URL + "files/missing.apk" },
@@ -62,6 +65,19 @@ public class UpdateVersionTest extends GameTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertEquals("[onInitSuccess]", callbacks().toString());
+	}
+
+	@Test
+	public void downloadAtTheNextStartShowsOnTheNewGameScreen() throws Exception {
+		waitFor(() -> device.find("Update") != null);
+		act("tap:Update");
+		waitFor(() -> !device.outside.isEmpty());
+		boot(); // the same process: LoadTools is still there
+		waitFor(() -> device.find("Update") != null);
+		Activity game = device.top();
+		act("tap:Update");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertSame(game, ShadowDialog.getLatestDialog().getOwnerActivity());
 	}
 
 	@Test

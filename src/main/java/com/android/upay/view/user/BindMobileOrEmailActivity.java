@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -122,7 +123,7 @@ public class BindMobileOrEmailActivity extends Activity implements View.OnClickL
         try {
             String extra = UQUtils.getUserInfoForLogin(Constants.HTTP_EXTRA, getApplicationContext());
             ChannelBean channelbean = new Gson().fromJson(extra, ChannelBean.class);
-            roleId = channelbean.getRoleId();
+            roleId = channelbean == null ? null : channelbean.getRoleId();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -130,23 +131,23 @@ public class BindMobileOrEmailActivity extends Activity implements View.OnClickL
         String acceptLanguage = AutoLanguage.getInstance(this).getLanguage();
         String country = UQUtils.getCountryName(getApplicationContext());
         StringBuffer sarg = new StringBuffer();
-        sarg.append("accessToken").append("=").append(accessToken)
-                .append("&").append("cpId").append("=").append(cpId).append("&")
-                .append("appId").append("=").append(appId).append("&").append("clientId")
-                .append("=").append(clientId).append("&").append("clientSecret").append("=")
-                .append(clientSecret).append("&")
-                .append("channelId").append("=").append(channelid)
+        sarg.append("accessToken").append("=").append(Uri.encode(accessToken))
+                .append("&").append("cpId").append("=").append(Uri.encode(cpId)).append("&")
+                .append("appId").append("=").append(Uri.encode(appId)).append("&").append("clientId")
+                .append("=").append(Uri.encode(clientId)).append("&").append("clientSecret").append("=")
+                .append(Uri.encode(clientSecret)).append("&")
+                .append("channelId").append("=").append(Uri.encode(channelid))
                 .append("&")
                 .append(Constants.HTTP_EXTRA).append("=").append("AND")
                 .append("&")
-                .append(Constants.HTTP_USER_ID).append("=").append(userid).append("&")
-                .append(Constants.HTTP_USER_NAME).append("=").append(username).append("&")
-                .append(Constants.HTTP_SEVIECREGION).append("=").append(serVierCode)
+                .append(Constants.HTTP_USER_ID).append("=").append(Uri.encode(userid)).append("&")
+                .append(Constants.HTTP_USER_NAME).append("=").append(Uri.encode(username)).append("&")
+                .append(Constants.HTTP_SEVIECREGION).append("=").append(Uri.encode(serVierCode))
                 .append("&")
                 .append(Constants.HTTP_CLIENTTYPE).append("=").append("AND")
-                .append("&").append("acceptLanguage").append("=").append(acceptLanguage).append("&")
-                .append(Constants.HTTP_REGION).append("=").append(country).append("&")
-                .append(Constants.HTTP_ROLEID).append("=").append(roleId);
+                .append("&").append("acceptLanguage").append("=").append(Uri.encode(acceptLanguage)).append("&")
+                .append(Constants.HTTP_REGION).append("=").append(Uri.encode(country)).append("&")
+                .append(Constants.HTTP_ROLEID).append("=").append(Uri.encode(roleId));
 
         String postData = sarg.toString().trim();
         Logger.d("requestData posted to: " + url);
@@ -166,6 +167,7 @@ public class BindMobileOrEmailActivity extends Activity implements View.OnClickL
         public Callback() {
         }
 
+        @JavascriptInterface
         public void callBackMsg(String msg) {
             System.out.println("返回信息" + msg + " currentThread: " + Thread.currentThread());
             runOnUiThread(myRunable);
@@ -201,7 +203,7 @@ public class BindMobileOrEmailActivity extends Activity implements View.OnClickL
                     intent.setData(content_url);
                     startActivity(intent);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             } else {
                 if (url.contains("method=updateAccount")) { // 当调用修改用户信息成功，进行SDK的用户信息更新的统一处理，
@@ -251,7 +253,7 @@ public class BindMobileOrEmailActivity extends Activity implements View.OnClickL
                                  JsResult result) {
             Log.d("Twitter", "result: " + url);
             result.confirm();
-            return false;
+            return true;
         }
     };
 
@@ -261,11 +263,11 @@ public class BindMobileOrEmailActivity extends Activity implements View.OnClickL
             arry = arry[1].split("&");
 
             for (String para : arry) {
-                String[] par = para.split("=");
+                String[] par = para.split("=", 2);
                 if (par.length > 1) {
                     if (par[0].equals(parName)) {
                         System.out.println("result found for: " + parName);
-                        return par[1];
+                        return Uri.decode(par[1]);
                     }
                 }
             }

@@ -67,7 +67,7 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
     private TextView txtUserName;
     // 存数用户信息
     private HashMap<String, String> currentUserInfor;
-    private ArrayList<HashMap<String, String>> cacheData;
+    private ArrayList<HashMap<String, String>> cacheData = new ArrayList<HashMap<String, String>>();
     private MyAdapter userAdapter;
 
     private UserPlugin plugin;
@@ -537,7 +537,7 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A successful login from the auth screen switches to the cached-account layout and
-        // overrides the first cached entry's name, logo and token with the returned ones.
+        // overrides the first cached entry's name, logo and token (if any) with the returned ones.
         if (requestCode == REQUESTCODE_LOGIN && resultCode == RESULT_OK) {
             updateUI(true);
 
@@ -552,7 +552,9 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
             currentUserInfor.put(UserData.COL_THIRD_LOGIN, thirdLogin);
             currentUserInfor.put(UserData.COL_TOKEN, token);
             Logger.d("11-->size: " + cacheData.size());
-            Logger.d("11-->size: " + cacheData.get(0).toString());
+            if (!cacheData.isEmpty()) {
+                Logger.d("11-->size: " + cacheData.get(0).toString());
+            }
         }
     }
 
@@ -699,14 +701,15 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
             layout_login_userName.setOnClickListener(LoginUQActivity.this);
             imgBtnBack.setOnClickListener(LoginUQActivity.this);
 
-            // username
-            String username = cacheData.get(0).get(UserData.COL_USERNAME);
+            // username; with no cached account yet, the caller fills the row in
+            HashMap<String, String> first = cacheData.isEmpty() ? new HashMap<String, String>() : cacheData.get(0);
+            String username = first.get(UserData.COL_USERNAME);
 
-            copyUserInfor(cacheData.get(0), currentUserInfor);
+            copyUserInfor(first, currentUserInfor);
 
             txtUserName.setText(username);
 
-            String thirdLogin = cacheData.get(0).get(UserData.COL_THIRD_LOGIN);
+            String thirdLogin = first.get(UserData.COL_THIRD_LOGIN);
 
             Drawable drawable = UQUtils.getLoginLogo(thirdLogin);
             txtUserName.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -119,20 +120,20 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 
         // 提交给页面的参数
         StringBuffer sBuffer = new StringBuffer();
-        sBuffer.append("accessToken").append("=").append(accessToken)
-                .append("&").append("cpId").append("=").append(cpId)
-                .append("&").append("appId").append("=").append(appId)
-                .append("&").append("clientId").append("=").append(clientId)
-                .append("&").append("clientSecret").append("=").append(clientSecret)
-                .append("&").append("channelId").append("=").append(channelId)
+        sBuffer.append("accessToken").append("=").append(Uri.encode(accessToken))
+                .append("&").append("cpId").append("=").append(Uri.encode(cpId))
+                .append("&").append("appId").append("=").append(Uri.encode(appId))
+                .append("&").append("clientId").append("=").append(Uri.encode(clientId))
+                .append("&").append("clientSecret").append("=").append(Uri.encode(clientSecret))
+                .append("&").append("channelId").append("=").append(Uri.encode(channelId))
                 .append("&").append(Constants.HTTP_EXTRA).append("=").append("AND")
-                .append("&").append(Constants.HTTP_USER_ID).append("=").append(userId)
-                .append("&").append(Constants.HTTP_USER_NAME).append("=").append(userName)
-                .append("&").append(Constants.HTTP_SEVIECREGION).append("=").append(ServieceRegion)
+                .append("&").append(Constants.HTTP_USER_ID).append("=").append(Uri.encode(userId))
+                .append("&").append(Constants.HTTP_USER_NAME).append("=").append(Uri.encode(userName))
+                .append("&").append(Constants.HTTP_SEVIECREGION).append("=").append(Uri.encode(ServieceRegion))
                 .append("&").append(Constants.HTTP_CLIENTTYPE).append("=").append("AND")
-                .append("&").append("acceptLanguage").append("=").append(language)
-                .append("&").append(Constants.HTTP_REGION).append("=").append(region)
-                .append("&").append(Constants.HTTP_ROLEID).append("=").append(roleId);
+                .append("&").append("acceptLanguage").append("=").append(Uri.encode(language))
+                .append("&").append(Constants.HTTP_REGION).append("=").append(Uri.encode(region))
+                .append("&").append(Constants.HTTP_ROLEID).append("=").append(Uri.encode(roleId));
         String data = sBuffer.toString().trim();
         Logger.d("requestData length: "+data.length());
         webView.postUrl(url, EncodingUtils.getBytes(data, "UTF-8"));
@@ -151,11 +152,11 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
             String params = arrAll[1];
             String[] arrFiel = params.split("&");
             for(String filed : arrFiel){
-                String[] arrValue = filed.split("=");
+                String[] arrValue = filed.split("=", 2);
                 if(arrValue.length > 1){
                     String key = arrValue[0];
                     if(key.equals(name)){
-                        result = arrValue[1];
+                        result = Uri.decode(arrValue[1]);
                         System.out.println("result found for: "+name);
                         break;
                     }
@@ -169,6 +170,7 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
 
         }
 
+        @JavascriptInterface
         public void callBackMsg(String t){
             System.out.println("返回信息"+t+" currentThread: "+Thread.currentThread());
             runOnUiThread(myRunable);
@@ -212,6 +214,7 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
     				intent.setData(uri);
     				startActivity(intent);
     			} catch (Exception e) {
+    				e.printStackTrace();
     			}
             } else {
 
@@ -261,7 +264,7 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
         {
             Log.d("Twitter", "result: " +url);
             result.confirm();
-            return false;
+            return true;
         }
     };
 

@@ -279,6 +279,8 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                         .getEditableText().toString().trim());
                 parms.put(Constants.PASS_WORD, et_user_psw_register
                         .getEditableText().toString().trim());
+                parms.put(Constants.EMAIL, edit_register_email
+                        .getEditableText().toString().trim());
 
                 parms.put(Constants.HTTP_REGION, countryName);
                 parms.put("clientId", clientId);

@@ -116,6 +116,8 @@ public class SlientService {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -54,6 +54,14 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
 			view.loadUrl(url);
 			return true;
 		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			if (!view.getSettings().getLoadsImagesAutomatically()) {
+				view.getSettings().setLoadsImagesAutomatically(true);
+			}
+		}
 	};
 	
 	WebChromeClient choromeClient = new WebChromeClient(){
@@ -64,9 +72,10 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
-			// Confirms the alert at once, so the page is never blocked waiting for a dialog.
+			// Confirms the alert at once, so the page is never blocked waiting for a dialog, and
+			// returns true so that the WebView shows none of its own.
 			result.confirm();
-			return false;
+			return true;
 		}
 	};
 
@@ -93,7 +102,7 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
 		webSetting.setUseWideViewPort(true);   
 		webSetting.setSupportZoom(true);
 		if(Build.VERSION.SDK_INT >= 19){
-			// Images are not loaded automatically on API 19 and above.
+			// On API 19 and above images load only once the page has finished (onPageFinished).
 			webSetting.setLoadsImagesAutomatically(false);
 		}
 		

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.upay.db.PaymentData;
+import com.android.upay.util.CacheZone;
+import com.android.upay.view.NoLoginActivity;
 import com.android.upay.view.googleplay.util.IabHelper;
 import com.android.upay.view.googleplay.util.Purchase;
 import com.android.upay.view.googleplay.util.SkuDetails;
@@ -13,6 +15,7 @@ import com.upayGame.sdk.demo.GameTest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -116,13 +119,30 @@ public class GooglePlayTest extends GameTest {
 		payWithGoogle();
 		waitUntil(() -> store.queryData().size() == 1);
 		assertNull(googleReport());
-		assertEquals("[tap role, tap pay]", callbacks().toString());
+		awaitCallback("onPayFail");
+		assertEquals("[tap role, tap pay, onPayFail]", callbacks().toString());
 		String transId = store.queryData().get(0).get("transId");
 
 		server.setPayReportsDown(false);
 		boot();
 		waitUntil(() -> store.queryData().isEmpty());
 		assertEquals(transId, googleReport().get("transId"));
+	}
+
+	@Test
+	public void cashierWithoutAnAllowedChannelLeavesThePayButtonIdle() throws Exception {
+		// the server allows only a channel this build lacks (kept in a static, so put back after)
+		CacheZone.initInfor = new JSONObject("{\"payTypes\":[{\"id\":\"2\"}]}");
+		try {
+			act("tap:role", "tap:pay");
+			waitUntil(() -> device.find("uq_btn_google") != null);
+			act("tap:uq_btn_google");
+			assertTrue(device.top() instanceof NoLoginActivity);
+			act("back");
+		} finally {
+			CacheZone.initInfor = null;
+		}
+		assertEquals("[tap role, tap pay, onPayCancel]", callbacks().toString());
 	}
 
 	@Test

@@ -44,16 +44,18 @@ public class AccountCentreTest extends GameTest {
 		WebViewShadow page = Shadow.extract(device.find("WebView"));
 		assertEquals("http://127.0.0.1:28080/user_center/user/loading.json", page.postedUrl);
 		for (String field : new String[] { "accessToken=" + game.getToken(), "userId=" + userId, "username=ayla",
-				"serviceRegion=Server 1", "roleId=r1001", "clientId=10001001", "appId=10001" }) {
+				"serviceRegion=Server%201", "roleId=r1001", "clientId=10001001", "appId=10001" }) {
 			assertTrue(field, ("&" + page.postedData + "&").contains("&" + field + "&"));
 		}
 
-		go("method=updateAccount&username=ayla2&accessToken=tokenB&userId=" + userId);
+		// a token with base64 padding and a percent-encoded character
+		go("method=updateAccount&username=ayla2&accessToken=tokenB%2B==&userId=" + userId);
 		assertEquals("ayla2", UQUtils.getUserInfoForLogin("username", app));
+		assertEquals("tokenB+==", UQUtils.getUserInfoForLogin("accessToken", app));
 		// each command writes the row on a thread of its own: wait for one write before the next command
 		waitUntil(() -> {
 			Map<String, String> written = row(userId);
-			return "tokenB".equals(written.get("accessToken")) && "ayla2".equals(written.get("userName"));
+			return "tokenB+==".equals(written.get("accessToken")) && "ayla2".equals(written.get("userName"));
 		});
 		go("method=updatePassword&accessToken=tokenC&userId=" + userId);
 		assertEquals("tokenC", UQUtils.getUserInfoForLogin("accessToken", app));

@@ -144,6 +144,8 @@ public class LoginScreensTest extends GameTest {
 		assertEquals(text("upay_sdk_note_service_terms"), ShadowToast.getTextOfLatestToast());
 		act("tap:ll_terms_service", "tap:uq_btn_agress", "tap:bt_create_your_acount");
 		assertEquals("The user name is already taken", ShadowToast.getTextOfLatestToast());
+		act("type:et_user_name_register=player02", "type:et_user_email=p@x", "tap:bt_create_your_acount");
+		assertEquals("Invalid e-mail address", ShadowToast.getTextOfLatestToast());
 		assertTrue(device.top() instanceof RegisterAuthActivity);
 		assertTrue(logins().isEmpty());
 	}
