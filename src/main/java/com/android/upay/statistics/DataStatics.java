@@ -608,11 +608,13 @@ public class DataStatics {
 				public void run() {
 
 					ArrayList<String> list = new ArrayList<String>();
+					String lastId = "0";
 					Cursor mCursor = Staticsdb.getInstance(context).queryAll();
 					while (mCursor.moveToNext()) {
 						String dataJsonAray = mCursor.getString(mCursor
 								.getColumnIndex("dataJsonArray"));
 						list.add(dataJsonAray);
+						lastId = mCursor.getString(mCursor.getColumnIndex("_id"));
 					}
 					mCursor.close();
 					String time = getTime();
@@ -624,7 +626,9 @@ public class DataStatics {
 						boolean isSuccess = isReportSuccess(context,
 								dataJsonArray, time, sign);
 						if (isSuccess) {
-							Staticsdb.getInstance(context).delAll();
+							// only the rows sent: one stored meanwhile stays for the next report
+							Staticsdb.getInstance(context).getWritableDatabase()
+									.delete("statisticsCache", "_id<=?", new String[] { lastId });
 						}
 					}
 				}

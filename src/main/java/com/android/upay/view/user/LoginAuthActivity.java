@@ -290,9 +290,8 @@ public class LoginAuthActivity extends Activity implements View.OnClickListener 
 						showUpayDialog.dismiss();
 					}
 
-					// No response: the caller gets error 200 and the page closes.
+					// No response: a time-out note, and the page stays open for another try.
 					if (null == obj) {
-						dealResult();
 						String msg = CusRes.getIns().getResString(
 								"upay_sdk_note_net_time_out");
 						UQUtils.showToast(getApplicationContext(), msg);
@@ -333,7 +332,7 @@ public class LoginAuthActivity extends Activity implements View.OnClickListener 
 					if(showUpayDialog != null) {
 						showUpayDialog.dismiss();
 					}
-					dealResult();
+					UQUtils.showToast(getApplicationContext(), CusRes.getIns().getResString("uq_txt_server_error_tip"));
 				}
 			}
 		}.start();
