@@ -104,8 +104,9 @@ public class AndroidPlatformTools {
      * 获取第一次获得的非空网卡的Mac地址
      */
     public static String GetMacAddress() {
-        // Returned unchanged when wlan0 cannot be read; any exception also yields this string.
-        String strMacAddr = "2f 00 00 00 00 00";
+        // Stays null when wlan0 cannot be read, so eth0 is tried next; the placeholder below is
+        // returned when neither gives an address or on any exception.
+        String strMacAddr = null;
         try {
             if (new File("sys/class/net/wlan0/address").exists()){
                 InputStream input = new FileInputStream("sys/class/net/wlan0/address");
@@ -165,7 +166,7 @@ public class AndroidPlatformTools {
         // The launch intent is set to fire 1000 ms later on the wall clock. This only schedules
         // it; the running process is not stopped here.
         PendingIntent manager = PendingIntent.getActivity(activity, 1000, activity.getPackageManager()
-            .getLaunchIntentForPackage(activity.getPackageName()), Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            .getLaunchIntentForPackage(activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
         AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, manager);
     }

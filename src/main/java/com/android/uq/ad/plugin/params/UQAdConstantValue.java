@@ -46,8 +46,8 @@ public class UQAdConstantValue {
 	public static final String Thailand = "THB";
 	/** 2、6、菲律宾比索 = "PHP" */
 	public static final String Philippines = "PHP";
-	/** 2、7、苏联卢布="SUR" */
-	public static final String Russian="SUR";
+	/** 2、7、俄罗斯卢布="RUB" */
+	public static final String Russian="RUB";
 
 
 

@@ -11,6 +11,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.android.uq.ad.plugin.core.bean.UQEvent;
+import com.android.uq.ad.plugin.params.UQAdConstantValue;
 import com.chartboost.sdk.Chartboost;
 import com.facebook.AppEventsLogger;
 
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +87,11 @@ public class UQAdSDKTest {
 		UQAdSDK.getInstance().trackEvent(new UQEvent("UQ_PARTY_LOGIN_EVENT"));
 		assertEquals(4, Adjust.trackedEvents.size());
 		assertEquals("mno345", Adjust.trackedEvents.get(3).eventToken);
+	}
+
+	@Test
+	public void rublePurchaseReachesFacebook() {
+		UQAdSDK.getInstance().buy("gem_pack", 99.0, UQAdConstantValue.Russian);
+		assertEquals(List.of("99.0 RUB"), AppEventsLogger.purchases);
 	}
 }

@@ -20,8 +20,8 @@ public class UQAdDispense {
 	private static final UQAdDispense instance = new UQAdDispense();
 	
 	/**
-	 * Instances built from adChilds. Null until an init method runs; each init replaces the list
-	 * and drops the earlier instances.
+	 * Instances built from adChilds. Null until an init method runs; initApplication replaces the
+	 * list, and initUQAdSDK keeps the instances it finds there.
 	 */
 	private ArrayList<UQAdMiddleLayer> adChildsFroLayer;
 	private ArrayList<UQAdInfo> adChilds;
@@ -126,9 +126,20 @@ public class UQAdDispense {
 	 * @param activity
 	 */
 	public void initUQAdSDK(Activity activity) {
+		// Children created by initApplication are reused, so the application-initialised instances
+		// get initUQAdSDK and the lifecycle calls; a new list is built only when none exists.
+		if(adChildsFroLayer!=null){
+			for(UQAdMiddleLayer middle:adChildsFroLayer){
+				try{
+					middle.initUQAdSDK(activity);
+				}catch(Exception ex){
+					Logger.d("程序异常：UQAdDispense>--initUQAdSDK>>--:"+ex.getMessage());
+					ex.printStackTrace();
+				}
+			}
+			return;
+		}
 		adChilds = UQAdUtils.getAdChannelChilds(activity);
-		// Starts a new list. Children created by initApplication are not reused, so they never get
-		// initUQAdSDK or the lifecycle calls.
 		adChildsFroLayer = new ArrayList<UQAdMiddleLayer>();
 		if(adChilds!=null){
 			UQAdMiddleLayer middle;
@@ -138,9 +149,8 @@ public class UQAdDispense {
 					// The child is added before its initUQAdSDK runs, so a child that fails to
 					// initialise still receives the later calls.
 					adChildsFroLayer.add(middle);
-					// Only reflection exceptions are caught here. A runtime exception from a
-					// child's initUQAdSDK leaves this method and the remaining classes are not
-					// loaded.
+					// Any exception from a child's initUQAdSDK is caught below, so the remaining
+					// classes are still loaded.
 					middle.initUQAdSDK(activity);
 				} catch (InstantiationException e) {
 					e.printStackTrace();
@@ -149,6 +159,9 @@ public class UQAdDispense {
 					Logger.d("程序异常：UQAdDispense>--initUQAdSDK>>--:"+e.getMessage());
 					e.printStackTrace();
 				} catch (ClassNotFoundException e) {
+					Logger.d("程序异常：UQAdDispense>--initUQAdSDK>>--:"+e.getMessage());
+					e.printStackTrace();
+				} catch (Exception e) {
 					Logger.d("程序异常：UQAdDispense>--initUQAdSDK>>--:"+e.getMessage());
 					e.printStackTrace();
 				}

@@ -92,8 +92,7 @@ public class UQAdUtils {
 	@SuppressWarnings("TryWithIdenticalCatches")
 	public static String getValueFromProperties(Context context, String uqAdSDK, String key) {
 		String value=null;
-		try {
-			InputStream in = new BufferedInputStream(context.getAssets().open(uqAdSDK));
+		try (InputStream in = new BufferedInputStream(context.getAssets().open(uqAdSDK))) {
 			Properties p = new Properties();
             p.load(in);
             value = (String) p.get(key);

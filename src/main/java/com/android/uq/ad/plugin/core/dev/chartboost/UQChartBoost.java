@@ -18,7 +18,7 @@ import com.chartboost.sdk.Model.CBError;
 public class UQChartBoost extends UQAdMiddleLayer {
 
     /**
-     * Set in initUQAdSDK and passed to super.onCreate in trackEvent; stays null until init runs.
+     * Set in initUQAdSDK; stays null until init runs.
      */
     private Activity activity;
 
@@ -77,9 +77,6 @@ public class UQChartBoost extends UQAdMiddleLayer {
 
     @Override
     public void onPause(Activity activity) {
-        // Calls the base onCreate, not onPause, so the base class sees a create step on every
-        // pause.
-        super.onCreate(activity);
         Logger.d("UQChartBoost>---onPause>---run");
 
         //during the onPause() method of your activity
@@ -88,9 +85,6 @@ public class UQChartBoost extends UQAdMiddleLayer {
 
     @Override
     public void onResume(Activity activity) {
-        // Calls the base onCreate, not onResume, so the base class sees a create step on every
-        // resume.
-        super.onCreate(activity);
         Logger.d("UQChartBoost>---onResume>---run");
 
         //during the onResume() method of your activity
@@ -119,8 +113,8 @@ public class UQChartBoost extends UQAdMiddleLayer {
 
     @Override
     public void trackEvent(UQEvent uqEvent) {
-        // Only runs the base onCreate with the stored activity; no event is sent to Chartboost.
-        super.onCreate(activity);
+        // Only runs the base trackEvent; no event is sent to Chartboost.
+        super.trackEvent(uqEvent);
         Logger.d("UQChartBoost>---trackEvent>---run 暂时无具体业务逻辑");
     }
 
