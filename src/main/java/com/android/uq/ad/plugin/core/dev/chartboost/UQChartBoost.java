@@ -77,6 +77,9 @@ public class UQChartBoost extends UQAdMiddleLayer {
 
     @Override
     public void onPause(Activity activity) {
+        // Calls the base onCreate, not onPause (abstract in the base), so the base class sees a
+        // create step on every pause; that base onCreate is empty.
+        super.onCreate(activity);
         Logger.d("UQChartBoost>---onPause>---run");
 
         //during the onPause() method of your activity
@@ -85,6 +88,9 @@ public class UQChartBoost extends UQAdMiddleLayer {
 
     @Override
     public void onResume(Activity activity) {
+        // Calls the base onCreate, not onResume (abstract in the base), so the base class sees a
+        // create step on every resume; that base onCreate is empty.
+        super.onCreate(activity);
         Logger.d("UQChartBoost>---onResume>---run");
 
         //during the onResume() method of your activity
