@@ -139,6 +139,7 @@ public abstract class AddextraInterface implements UPayGameProxy{
 	}
 	@Override
 	public void initActivity(Activity context, UPayGameInit init,CpInfo cpInfo) {
+		this.activity = context;
 		int requestedOrientation=context.getRequestedOrientation();
 		out("AddextraInterface>---initActivity>---","requestedOrientation="+requestedOrientation);
 		// Only the three landscape and three portrait constants set an orientation; any other
@@ -161,8 +162,7 @@ public abstract class AddextraInterface implements UPayGameProxy{
 	}
 	@Override
 	public void initActivity(Activity activity, UPayGameInit init) {
-		// Only this overload stores the activity, and submmitChannelData later reads it; the
-		// CpInfo overload leaves it unset.
+		// Both overloads store the activity, which submmitChannelData later reads.
 		this.activity = activity;
 		int requestedOrientation=activity.getRequestedOrientation();
 		out("AddextraInterface>---initActivity>---","requestedOrientation="+requestedOrientation);

@@ -64,8 +64,7 @@ public class UPayGame  {
         out("UPayGame>---initChannelImpl>---", "");
         String channelImpl=null;
         Properties props= new Properties();
-        try {
-            InputStream is = context.getAssets().open("UPayinland.properties");
+        try (InputStream is = context.getAssets().open("UPayinland.properties")) {
             props.load(is);
             payStyle = props.getProperty("payStyle");
             out("UPayGame>---initChannelImpl>---", "渠道实现类全称：" + props.getProperty("channelImpl") + " payStyle: " + payStyle);
@@ -132,7 +131,9 @@ public class UPayGame  {
     public void getGooglePrice(Activity activity, UpayGameGetPrice callback, ArrayList<String> allproduct) {
         out("UPayGame>---getGooglePrice>---","获取商品定价列表");
         out("UPayGame>---getGooglePrice>---payStyle:", payStyle);
-        ((AddextraInterface) UPayGameGloableParams.newInstance).getGooglePrice(activity, callback, allproduct);
+        if (UPayGameGloableParams.newInstance instanceof AddextraInterface) {
+            ((AddextraInterface) UPayGameGloableParams.newInstance).getGooglePrice(activity, callback, allproduct);
+        }
     }
 
     public void incremGoogleAchievement(Activity activity, String achievementId, int numSteps) {

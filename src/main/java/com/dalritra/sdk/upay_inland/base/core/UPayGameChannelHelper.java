@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -33,8 +34,8 @@ public class UPayGameChannelHelper {
 	private static String getProperty(Context context, String key) {
 		Properties properties = new Properties();
 		String var = null;
-		try {
-			properties.load(context.getAssets().open("UPayinland.properties"));
+		try (InputStream in = context.getAssets().open("UPayinland.properties")) {
+			properties.load(in);
 			var = properties.getProperty(key);
 		} catch (Exception e) {
 			e.printStackTrace();

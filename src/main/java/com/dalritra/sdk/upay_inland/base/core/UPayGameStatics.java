@@ -39,8 +39,8 @@ public interface UPayGameStatics {
                 + "Ip varchar(200) ," + "time varchar(200) " + ")";
 
         /**
-         * Set only by onCreate or by del, so close() may do nothing if neither has run on this
-         * instance.
+         * Set only by onCreate or by del; close() closes it, then the database the parent
+         * opened.
          */
         private SQLiteDatabase db;
 
@@ -118,6 +118,7 @@ public interface UPayGameStatics {
         public void close() {
             if (db != null)
                 db.close();
+            super.close();
         }
     }
 
@@ -193,6 +194,7 @@ public interface UPayGameStatics {
         public void close() {
             if (db != null)
                 db.close();
+            super.close();
         }
     }
 

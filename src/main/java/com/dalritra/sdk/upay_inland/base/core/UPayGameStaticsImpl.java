@@ -502,9 +502,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		LogHelper.out("UPayGameStaticsImpl>---initChannelImpl(Context context)>---", "initChannelImpl(Context context):run");
 		String channelImpl = null;
 		Properties prop = new Properties();
-		try {
-			AssetManager am = context.getAssets();
-			prop.load(am.open("UPayinland.properties"));
+		try (InputStream in = context.getAssets().open("UPayinland.properties")) {
+			prop.load(in);
 			LogHelper.out("UPayGameStaticsImpl>---initChannelImpl(Context context)>---",
 					"渠道实现类全称：" + prop.getProperty("channelImpl"));
 			channelImpl = prop.getProperty("channelImpl");
@@ -525,14 +524,15 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			String statUrlTest = UPayGameChannelHelper.getStatUrlTest(context);
 			if ((usdkUrlTest != null) && (statUrlTest != null)) {
 				if((UPayGameChannelHelper.getPubChannel(context)).equals("TEST")){
-					URL_REPORT = usdkUrlTest + URL_REPORT;
-					URL_GET_TRANSID = usdkUrlTest + URL_GET_TRANSID;
+					URL_REPORT = usdkUrlTest + "upay_sdk/pay/test/reportData";
+					URL_GET_TRANSID = usdkUrlTest + "upay_sdk/common/genTransId.json";
+					URL_GET_SPECIAL_TRANSID = usdkUrlTest + "upay_sdk/common/genTransId/#";
 				}else{				
 				URL_REPORT = usdkUrlTest + "upay_sdk/pay/reportData";
 				URL_GET_TRANSID = usdkUrlTest + "upay_sdk/common/genTransId.json";
-				URL_GET_SPECIAL_TRANSID = usdkUrlTest + "upay_sdk/"+URL_GET_SPECIAL_TRANSID;
+				URL_GET_SPECIAL_TRANSID = usdkUrlTest + "upay_sdk/common/genTransId/#";
 				}
-				URL_STATISTICS = statUrlTest + URL_STATISTICS;
+				URL_STATISTICS = statUrlTest + "stat/datacollection/sdk";
 			}
 		} else {
 			//线上模式获取真实地址
@@ -543,11 +543,12 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					URL_REPORT = usdkUrlOnlineStr + "pay/test/reportData";
 					URL_GET_TRANSID = usdkUrlOnlineStr + "common/genTransId.json";
 				    URL_STATISTICS = statUrlOnline + "datacollection/sdk";
+				    URL_GET_SPECIAL_TRANSID = usdkUrlOnlineStr + "common/genTransId/#";
 				}else{				
 					URL_REPORT = usdkUrlOnlineStr + "pay/reportData";
 					URL_GET_TRANSID = usdkUrlOnlineStr + "common/genTransId.json";
 				    URL_STATISTICS = statUrlOnline +"datacollection/sdk";
-				    URL_GET_SPECIAL_TRANSID = usdkUrlOnlineStr + URL_GET_SPECIAL_TRANSID;
+				    URL_GET_SPECIAL_TRANSID = usdkUrlOnlineStr + "common/genTransId/#";
 				}
 			}
 		}
@@ -556,7 +557,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		try {
 			reportActivation(context);
 			AssetManager am = context.getAssets();
-			prop.load(am.open("UPayinland.properties"));
+			try (InputStream in = am.open("UPayinland.properties")) {
+				prop.load(in);
+			}
 			String pubChannelName = prop.getProperty("pubChannel");
 			String channelId = prop.getProperty("pubChannelId");
 			String cpId = prop.getProperty("cpId");
@@ -1036,6 +1039,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				context);
 
 		List<String> list = new ArrayList<String>();
+		// The rows sent in this upload; only these are deleted once it succeeds.
+		final List<String> ids = new ArrayList<String>();
 		final Cursor cursor = eventHelper.queryAll();
 		boolean moveToNext = true;
 		while (moveToNext) {
@@ -1060,6 +1065,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			final String Resolution = cursor.getString(cursor
 					.getColumnIndex("Resolution"));
 			final String time = cursor.getString(cursor.getColumnIndex("time"));
+			ids.add(cursor.getString(cursor.getColumnIndex("_id")));
 
 			list.add("{\"imei\":\"" + imei + "\",\"androidId\":\""
 					+ cursor.getString(cursor.getColumnIndex("androidId"))
@@ -1105,7 +1111,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 							String resultCode = jArray.getString("resultCode");
 							if (resultCode.equals("2000")) {
 								LogHelper.out("UPayGameStaticsImpl>---dataJsonArray历史数据========",dataJsonArray);
-								eventHelper.delAll();
+								for (String id : ids) {
+									eventHelper.del(id);
+								}
 							}
 						}
 						LogHelper.out("UPayGameStaticsImpl>---reportUserInfo>---上报历史数据","end");
@@ -1371,6 +1379,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			if (db != null) {
 				db.close();
 			}
+			super.close();
 		}
 
 		public void del(String id) {

@@ -73,7 +73,7 @@ public class LogHelper {
 
             File logDir = new File(logPathBase, logDay);
             if (!logDir.exists()) {
-                logDir.mkdir();
+                logDir.mkdirs();
             }
 
             // The same formatter gives the file name once and a timestamp on each entry.
@@ -84,7 +84,7 @@ public class LogHelper {
             String logFilePath = logDir.getAbsolutePath().toString() + File.separator + logTime + ".txt";
             // Opened in append mode so entries from the same run accumulate in one file.
             bWrite = new BufferedWriter(new FileWriter(logFilePath, true));
-            bWrite.write(LOG_TAG + formatDay.format(date) + "========>" + logString + File.separator);
+            bWrite.write(LOG_TAG + formatDay.format(date) + "========>" + logString + "\n");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,9 +105,14 @@ public class LogHelper {
         long deketd = 0;
         if (logFile != null && logFile.size() >= 0) {
             for (File file : logFile) {
-                // Age in seconds; anything older than 604800 (seven days) is deleted.
+                // Age in seconds; anything older than 604800 (seven days) is deleted, a day folder
+                // after the log files in it.
                 deketd = (currentTime - file.lastModified()) / 1000;
                 if (deketd > 60 * 60 * 24 * 7) {
+                    File[] logs = file.listFiles();
+                    for (int i = 0; logs != null && i < logs.length; i++) {
+                        logs[i].delete();
+                    }
                     file.delete();
                 }
             }

@@ -23,6 +23,7 @@ import com.dalritra.sdk.upay_inland.base.upaytopbean.CpInfo;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -290,11 +291,11 @@ public class UPayGameSDK {
      */
     public String getPubChannel(Context context) {
         String pubChannel=null;
-        try{
+        try(InputStream in = context.getAssets().open("UPayinland.properties")){
             Properties props = new Properties();
             // Reads the whole asset file on every call; returns null if the file or the key is
             // missing.
-            props.load(context.getAssets().open("UPayinland.properties"));
+            props.load(in);
             pubChannel = props.getProperty("pubChannel");
         }catch(Exception e){
             e.printStackTrace();
@@ -304,9 +305,9 @@ public class UPayGameSDK {
 
     public String getPubChannelId(Context context){
         String channelId=null;
-        try{
+        try(InputStream in = context.getAssets().open("UPayinland.properties")){
             Properties props = new Properties();
-            props.load(context.getAssets().open("UPayinland.properties"));
+            props.load(in);
             channelId = props.getProperty("pubChannelId");
         }catch(Exception e){
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class UPayGameUncaughtExceptionHandler implements Thread.UncaughtExceptio
 
     /**
      * SimpleDateFormat is not thread-safe; simultaneous crashes on several threads share this
-     * instance.
+     * instance, so it is used only while holding its lock.
      */
     private SimpleDateFormat mFormater = new SimpleDateFormat("yyyy.MM.dd_HH-mm-ss", Locale.getDefault());
 
@@ -33,12 +33,15 @@ public class UPayGameUncaughtExceptionHandler implements Thread.UncaughtExceptio
     public void uncaughtException(Thread thread, Throwable ex) {
 
         Date date = new Date(System.currentTimeMillis());
-        String fn = mFormater.format(date);
+        String fn;
+        synchronized (mFormater) {
+            fn = mFormater.format(date);
+        }
 
         String exPathBase = FileHelper.getAppPath();
         if (TextUtils.isEmpty(exPathBase)) {
-            // Returning here skips the stored handler, so the crash is not passed on when no
-            // directory is available.
+            // No directory is available: nothing is written, but the crash is still passed on.
+            mDefaultHandler.uncaughtException(thread, ex);
             return;
         }
 
@@ -57,14 +60,14 @@ public class UPayGameUncaughtExceptionHandler implements Thread.UncaughtExceptio
         try {
             File dirFile = new File(exPathBase);
             if (!dirFile.exists() && !dirFile.mkdirs()) {
-                // If the folder cannot be created, this also returns without calling the stored
-                // handler.
+                // If the folder cannot be created, nothing is written; the crash is still passed on.
+                mDefaultHandler.uncaughtException(thread, ex);
                 return;
             }
-            BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
-            writer.write(msg);
-            writer.flush();
-            writer.close();
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(filePath))) {
+                writer.write(msg);
+                writer.flush();
+            }
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }

@@ -95,8 +95,8 @@ public class UPayGameUtils {
     public static String getCountryName(Context context) {
         Properties properties = new Properties();
         String var = null;
-        try {
-            properties.load(context.getAssets().open("UPayinland.properties"));
+        try (InputStream in = context.getAssets().open("UPayinland.properties")) {
+            properties.load(in);
             var = properties.getProperty("countryName");
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,8 +148,8 @@ public class UPayGameUtils {
     public static String getPubChannel(Context context) {
         Properties properties = new Properties();
         String var = null;
-        try {
-            properties.load(context.getAssets().open("UPayinland.properties"));
+        try (InputStream in = context.getAssets().open("UPayinland.properties")) {
+            properties.load(in);
             var = properties.getProperty("pubChannel");
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,8 +160,8 @@ public class UPayGameUtils {
     public static String getPubChannelType(Context context) {
         Properties properties = new Properties();
         String var = null;
-        try {
-            properties.load(context.getAssets().open("UPayinland.properties"));
+        try (InputStream in = context.getAssets().open("UPayinland.properties")) {
+            properties.load(in);
             var = properties.getProperty("pubChannelType");
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,8 +196,8 @@ public class UPayGameUtils {
     public static String getSwitchAccount(Context context) {
         Properties properties = new Properties();
         String var = null;
-        try {
-            properties.load(context.getAssets().open("UPayinland.properties"));
+        try (InputStream in = context.getAssets().open("UPayinland.properties")) {
+            properties.load(in);
             var = properties.getProperty("switchAccountEnable");
         } catch (Exception e) {
             e.printStackTrace();

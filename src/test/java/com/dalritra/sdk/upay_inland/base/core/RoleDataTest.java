@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.android.upay.bean.ChannelBean;
 import com.android.upay.util.UQUtils;
+import com.dalritra.sdk.upay_inland.base.upaytopbean.CpInfo;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginResult;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameSDK;
 import com.google.gson.Gson;
@@ -63,6 +64,20 @@ public class RoleDataTest extends GameTest {
 		Thread.sleep(500);
 		assertEquals("[s1, s2]", serverIds(zoneEvents(2)));
 		assertEquals(2, server.zoneReports().size());
+	}
+
+	@Test
+	public void zoneReportedAfterTheCpInfoInit() throws Exception {
+		act("tap:googleLogin");
+		awaitCallback("onLoginSuccess");
+		// the Application's channel, initialised by the game through the CpInfo overload alone
+		UPayGameSDK.getInstance().initApplication(RuntimeEnvironment.getApplication(), false);
+		UPayGameSDK.getInstance().initActivity(device.top(), null, new CpInfo());
+		act("tap:role");
+		Map<String, String> report = zones(1).get(0);
+		assertEquals("s1", report.get("serverId"));
+		assertEquals("1001", report.get("channelId"));
+		assertEquals("10001", report.get("appId"));
 	}
 
 	private List<Map<String, String>> zones(int count) throws InterruptedException {

@@ -504,8 +504,7 @@ public class ChannelImpl extends AddextraInterface {
 
 		Properties pro1 = new Properties();
 		String notifyUrl = null;
-		try {
-			InputStream in = activitycp.getAssets().open("UPayinland.properties");
+		try (InputStream in = activitycp.getAssets().open("UPayinland.properties")) {
 			pro1.load(in);
 			notifyUrl = pro1.getProperty("notifyUrl");
 		} catch (IOException e) {

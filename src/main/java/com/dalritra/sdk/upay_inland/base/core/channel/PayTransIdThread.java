@@ -30,7 +30,7 @@ class PayTransIdThread extends Thread {
         this.product.setChannelTransId("");
         String transId = this.listener.channel.statics.getTransId(this.product, this.activity.getApplicationContext());
         Message message;
-        if (transId == null || transId == "") {
+        if (transId == null || transId.isEmpty()) {
             message = Message.obtain();
             message.what = 2;
             message.obj = this.pay;

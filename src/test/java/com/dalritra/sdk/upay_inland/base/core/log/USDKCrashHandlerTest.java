@@ -63,6 +63,25 @@ public class USDKCrashHandlerTest {
 	}
 
 	@Test
+	public void crashPassesOnWhenNoFolderCanBeMadeForIt() throws Exception {
+		final List<Throwable> previous = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> previous.add(ex));
+		USDKCrashHandler.getInstance().init(context);
+		Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+		// storage where a file stands in the way: first of the SDK folder, then of its Unhandled folder
+		File storage = Files.createTempDirectory("storage").toFile();
+		File sdkFolder = new File(storage, "UPSDK");
+		assertTrue(sdkFolder.createNewFile());
+
+		ShadowEnvironment.setExternalStorageDirectory(sdkFolder.toPath());
+		installed.uncaughtException(Thread.currentThread(), new RuntimeException("no SDK folder"));
+		assertEquals(1, previous.size());
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+		installed.uncaughtException(Thread.currentThread(), new RuntimeException("no Unhandled folder"));
+		assertEquals(2, previous.size());
+	}
+
+	@Test
 	public void crashPassesOnWhenNoHandlerWasSetBefore() {
 		Thread.setDefaultUncaughtExceptionHandler(null);
 
