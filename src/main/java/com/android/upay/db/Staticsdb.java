@@ -54,6 +54,13 @@ public class Staticsdb extends SQLiteOpenHelper{
 		// delete all
 		db.delete(TBL_NAME, null, null);
 	}
+	/**
+	 * Deletes the rows up to and including this _id, the ones already sent.
+	 */
+	public void delUpTo(String id) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		db.delete(TBL_NAME, "_id<=?", new String[] { id });
+	}
 	public void insert(String dataJsonArray,String hash,String time) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();

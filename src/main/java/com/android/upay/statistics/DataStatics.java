@@ -627,8 +627,7 @@ public class DataStatics {
 								dataJsonArray, time, sign);
 						if (isSuccess) {
 							// only the rows sent: one stored meanwhile stays for the next report
-							Staticsdb.getInstance(context).getWritableDatabase()
-									.delete("statisticsCache", "_id<=?", new String[] { lastId });
+							Staticsdb.getInstance(context).delUpTo(lastId);
 						}
 					}
 				}
