@@ -22,7 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.util.concurrent.Callable;
 
 /**
- * J8: UPayGameSDK.loginByGooglePlus through GooglePlusControlActivity, sign-out and revoke; the
+ * UPayGameSDK.loginByGooglePlus through GooglePlusControlActivity, sign-out and revoke; the
  * account it keeps for the user centre and the destroy statistic.
  */
 public class GooglePlusLoginTest extends GameTest {

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 
-/** J21: the game's Play Games calls through ThirdSDKPlugin and GooglePlusAchievement. */
+/** The game's Play Games calls through ThirdSDKPlugin and GooglePlusAchievement. */
 public class GooglePlusAchievementTest extends GameTest {
 
 	private static final String ACHIEVEMENT = MainActivity.config.getProperty("achievementId");

@@ -25,7 +25,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.Map;
 
-/** J11 with a purchase the test sets on the billing stand-in, and J12 prices. */
+/** Pay with a purchase the test sets on the billing stand-in, and the prices. */
 public class GooglePlayTest extends GameTest {
 
 	@Override
