@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Base of the job tests: the server stand-in, and the app started as the start command starts it,
+ * Base of the game tests: the server stand-in, and the app started as the start command starts it,
  * with the example game on top once init has ended.
  */
 @RunWith(RobolectricTestRunner.class)
