@@ -90,9 +90,9 @@ public class UQAdUtils {
 
 	}
 	@SuppressWarnings("TryWithIdenticalCatches")
-	public static String getValueFromProperties(Context context, String uqAdSDK, String key) {
+	public static String getValueFromProperties(Context context, String fileName, String key) {
 		String value=null;
-		try (InputStream in = new BufferedInputStream(context.getAssets().open(uqAdSDK))) {
+		try (InputStream in = new BufferedInputStream(context.getAssets().open(fileName))) {
 			Properties p = new Properties();
             p.load(in);
             value = (String) p.get(key);
