@@ -61,7 +61,7 @@ public abstract class UQAdMiddleLayer {
 		
 	}
 
-	public void trackEvent(UQEvent eventName){
+	public void trackEvent(UQEvent event){
 		
 	}
 
