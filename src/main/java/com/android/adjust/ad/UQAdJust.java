@@ -104,11 +104,11 @@ public class UQAdJust extends UQAdMiddleLayer {
 			return;
 		}
 		//获取EventName
-		String EventName = (String) UQAdUtils.getMetas(activity, uqEvent.getEventName());
-		Logger.d("UQAdJust>---trackEvent>---eventName="+EventName);
+		String eventToken = (String) UQAdUtils.getMetas(activity, uqEvent.getEventName());
+		Logger.d("UQAdJust>---trackEvent>---eventName="+eventToken);
 		Logger.d("UQAdJust>---trackEvent>---amoutn="+uqEvent.getAmount());
 		Logger.d("UQAdJust>---trackEvent>---currency="+uqEvent.getCurrency());
-		AdjustEvent event = new AdjustEvent(EventName);
+		AdjustEvent event = new AdjustEvent(eventToken);
 		// Revenue is attached only when both amount and currency are non-empty; a non-numeric
 		// amount throws NumberFormatException.
 		if (!TextUtils.isEmpty(uqEvent.getAmount()) && !TextUtils.isEmpty(uqEvent.getCurrency())) {

@@ -89,11 +89,11 @@ public class UQAdJust extends UQAdMiddleLayer {
 
         // The event name is a metadata key whose value is the Adjust event token, not the token
         // itself.
-        String eventName = (String) UQAdUtils.getMetas(this.activity, uqEvent.getEventName());
-        Logger.d("UQAdJust>---trackEvent>---eventName=" + eventName);
+        String eventToken = (String) UQAdUtils.getMetas(this.activity, uqEvent.getEventName());
+        Logger.d("UQAdJust>---trackEvent>---eventName=" + eventToken);
         Logger.d("UQAdJust>---trackEvent>---amoutn=" + uqEvent.getAmount());
         Logger.d("UQAdJust>---trackEvent>---currency=" + uqEvent.getCurrency());
-        AdjustEvent event = new AdjustEvent(eventName);
+        AdjustEvent event = new AdjustEvent(eventToken);
         //金额和币种都有时才上报收入
 
         if(!TextUtils.isEmpty(uqEvent.getAmount()) && !TextUtils.isEmpty(uqEvent.getCurrency())){
