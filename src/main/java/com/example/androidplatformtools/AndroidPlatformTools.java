@@ -41,17 +41,17 @@ public class AndroidPlatformTools {
 
         // The IMSI starts with country and network codes. A null or empty IMSI, or any prefix not
         // listed here, gives the fallback string.
-        String contentProviders = telephonyManager.getSubscriberId();
-        if (contentProviders != null && contentProviders.length() != 0) {
-            if (contentProviders.startsWith("46000")
-                    || contentProviders.startsWith("46002")
-                    || contentProviders.startsWith("46007")) {
+        String imsi = telephonyManager.getSubscriberId();
+        if (imsi != null && imsi.length() != 0) {
+            if (imsi.startsWith("46000")
+                    || imsi.startsWith("46002")
+                    || imsi.startsWith("46007")) {
                 return "China Mobile";
-            } else if (contentProviders.startsWith("46001")
-                    || contentProviders.startsWith("46006")) {
+            } else if (imsi.startsWith("46001")
+                    || imsi.startsWith("46006")) {
                 return "China Unicom";
-            } else if (contentProviders.startsWith("46003")
-                    || contentProviders.startsWith("46005")) {
+            } else if (imsi.startsWith("46003")
+                    || imsi.startsWith("46005")) {
                 return "China Tietong";
             }
         }
@@ -165,10 +165,10 @@ public class AndroidPlatformTools {
         Context activity = UnityPlayer.currentActivity;
         // The launch intent is set to fire 1000 ms later on the wall clock. This only schedules
         // it; the running process is not stopped here.
-        PendingIntent manager = PendingIntent.getActivity(activity, 1000, activity.getPackageManager()
+        PendingIntent restartIntent = PendingIntent.getActivity(activity, 1000, activity.getPackageManager()
             .getLaunchIntentForPackage(activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
         AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, manager);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
     }
 
     public static boolean isRoot()
