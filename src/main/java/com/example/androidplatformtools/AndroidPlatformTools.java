@@ -173,22 +173,22 @@ public class AndroidPlatformTools {
 
     public static boolean isRoot()
     {
-        boolean bool = false;
+        boolean rooted = false;
         try
         {
             // Root is judged only by whether su exists at these two fixed paths; an exception
             // leaves the result false.
             if ((!new File("/system/bin/su").exists()) && (!new File("/system/xbin/su").exists())){
-                bool = false;
+                rooted = false;
             } else {
-                bool = true;
+                rooted = true;
             }
-            Log.d(TAG, "bool = " + bool);
+            Log.d(TAG, "bool = " + rooted);
         }
         catch (Exception e)
         {
         }
-        return bool;
+        return rooted;
     }
     private static final long MEGA_BYTE = 1048576;
 }
