@@ -111,7 +111,7 @@ public class GooglePlusAchievement implements GoogleApiClient.ConnectionCallback
 		dismissMyDialog();
 	}
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		System.out.println("mGoogleApiClient onConnected   onConnected连接成功");
 		Log.d(Tag, "mGoogleApiClient onConnected--->");
 		doEvent();
@@ -188,12 +188,12 @@ public class GooglePlusAchievement implements GoogleApiClient.ConnectionCallback
 		}
 	    /**
 	     * 增量解锁成就
-	     * @param str
+	     * @param achievementId
 	     * @param incremNum
 	     */
-	    private void incremGoogleAchievement(String str,int incremNum){
+	    private void incremGoogleAchievement(String achievementId,int incremNum){
 			if (null != mGoogleApiClient && mGoogleApiClient.isConnected()) {
-				Games.Achievements.increment(mGoogleApiClient,str,incremNum);
+				Games.Achievements.increment(mGoogleApiClient,achievementId,incremNum);
 			}
 	    }
 	    /**
