@@ -25,9 +25,9 @@ public class UQFaceBook extends UQAdMiddleLayer {
         this.actvity = activity;
         Logger.d("UQFaceBook>---initUQAdSDK>---run:actvity=" + this.actvity);
 
-        String key = (String) UQAdUtils.getMetas(activity, "UQ_AD_FACEBOOK_APP_ID");
+        String appId = (String) UQAdUtils.getMetas(activity, "UQ_AD_FACEBOOK_APP_ID");
 
-        this.log = AppEventsLogger.newLogger(activity, key);
+        this.log = AppEventsLogger.newLogger(activity, appId);
 
 
         // Activation runs once per initUQAdSDK call, not on each onResume.
