@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J17: statistics that cannot be sent are kept in SQLite and sent at the next init. */
+/** Statistics that cannot be sent are kept in SQLite and sent at the next init. */
 public class UPayGameStaticsImplTest extends GameTest {
 
 	@Override
