@@ -298,33 +298,33 @@ public interface UPayGameStatics {
     /**
      * 注册 统计
      */
-    public void recordRegister(String uchannelid,String appid,String userid,Activity activity);
+    public void recordRegister(String token,String userId,String eventId,Activity activity);
     
     /**
      * 登陆统计
      */
-    public void recordLogin(String uchannelid,String appid,String userid,Activity activity);
+    public void recordLogin(String token,String userId,String eventId,Activity activity);
     
     /**
      * 游戏重新开始统计
      */
-    public void recordGameOnRestart(String uchannelid,String appid,String userid,String usertoken,Activity activity);
+    public void recordGameOnRestart(String token,String userId,String eventId,String num,Activity activity);
     /**
      * 退出统计
      */
-    public void recordGameOnDestory(String uchannelid,String appid,String userid,String usertoken,Activity activity);
+    public void recordGameOnDestory(String token,String userId,String eventId,String num,Activity activity);
     /**
      * 游戏暂停统计
      */
-    public void recordGameOnPause(String uchannelid,String appid,String userid,String usertoken,Activity activity);
+    public void recordGameOnPause(String token,String userId,String eventId,String num,Activity activity);
     /**
      * 游戏停止统计
      */
-    public void recordGameOnStop(String uchannelid,String appid,String userid,String usertoken,Activity activity);
+    public void recordGameOnStop(String token,String userId,String eventId,String num,Activity activity);
     /**
      * 注销统计
      */
-    public void recordGameOnLogout(String uchannelid,String appid,String userid,String usertoken,Activity activity);
+    public void recordGameOnLogout(String token,String userId,String eventId,String num,Activity activity);
     
     
     /**
