@@ -126,9 +126,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	/**
 	 * wifi下获取ip
 	 */
-	private String intToIp(int i) {
-		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF)
-				+ "." + (i >> 24 & 0xFF);
+	private String intToIp(int ipInt) {
+		return (ipInt & 0xFF) + "." + ((ipInt >> 8) & 0xFF) + "." + ((ipInt >> 16) & 0xFF)
+				+ "." + (ipInt >> 24 & 0xFF);
 	}
 
 	// http请求返回流转字符串
@@ -580,7 +580,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	@Override
 	public void recordGameOnDestory(final String token, final String userId, final String eventId, final String num, final Activity activity) {
 		final Context context = activity.getApplicationContext();
-		final String Resolution = UPayGameStaticsImpl.this.getResolution(activity);
+		final String Resolution = getResolution(activity);
 		final EventSQLiteOpenHelper eventHelper = new EventSQLiteOpenHelper(
 				context);
 		new Thread() {
@@ -589,9 +589,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setNum(num);
-					Object[] obj = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out(
 							"UPayGameStaticsImpl>---recordGameOnDestory>---游戏销毁 上报数据响应码====",statusCode);
@@ -615,7 +615,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	@Override
 	public void recordGameOnLogout(final String token, final String userId, final String eventId, final String num, Activity activity) {
 		final Context context = activity.getApplicationContext();
-		final String Resolution = UPayGameStaticsImpl.this.getResolution(activity);
+		final String Resolution = getResolution(activity);
 		final EventSQLiteOpenHelper eventHelper = new EventSQLiteOpenHelper(
 				context);
 		new Thread() {
@@ -625,9 +625,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setNum(num);
 					dataSDK.setServerId(token);
-					Object[] obj = upLoadData(dataSDK, "", getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, "", getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出账号 上报数据响应码====",statusCode);
 					if (statusCode == 200) {
@@ -669,9 +669,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setNum(num);
-					Object[] obj = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---游戏挂起OnPause 上报数据响应码====",statusCode);
 					if (statusCode == 200) {
@@ -714,9 +714,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setNum(num);
-					Object[] obj = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---游戏再激活 上报数据响应码====",statusCode);
 					if (statusCode == 200) {
@@ -762,9 +762,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 							"   进入");
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setNum(num);
-					Object[] obj = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out(
 							"UPayGameStaticsImpl>---recordGameOnStop>---上报状态  ",
@@ -812,9 +812,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			@Override
 			public void run() {
 				try {
-					Object[] obj = upLoadData(new DataSDK(), token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(new DataSDK(), token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====",statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
@@ -855,9 +855,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			@Override
 			public void run() {
 				try {
-					Object[] obj = upLoadData(new DataSDK(), token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(new DataSDK(), token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====",statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
@@ -904,9 +904,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setServerId(serverId);
-					Object[] obj = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====",statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
@@ -946,10 +946,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			@Override
 			public void run() {
 				try {
-					Object[] obj = upLoadData(new DataSDK(), "",
+					Object[] upload = upLoadData(new DataSDK(), "",
 							getDeviceCode(context), "4", context, "");
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---激活状态吗statusCode=====",statusCode);
 					if (statusCode == 200) {
@@ -996,11 +996,11 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 							"PubChannel", 0)
 							.getString("pubChannelId", "null"));
 					dataSDK.setServerId(product.getServerId());
-					Object[] obj = upLoadData(dataSDK, "", getDeviceCode(context), "3",
+					Object[] upload = upLoadData(dataSDK, "", getDeviceCode(context), "3",
 							context, Resolution);
 					 
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					if (statusCode == 200) {
 
@@ -1083,11 +1083,11 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
 		}
 
-		final String time2 = getTime();
+		final String sendTime = getTime();
 		final String dataJsonArray = list.toString();
 		if (!dataJsonArray.equals("[]")) {
 			final String hash = MD5Util.md5Hex("dataJsonArray="
-					+ dataJsonArray + "&time=" + time2 + "&key=" + "SDK");
+					+ dataJsonArray + "&time=" + sendTime + "&key=" + "SDK");
 			new Thread() {
 				@Override
 				public void run() {
@@ -1097,7 +1097,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("dataJsonArray",
 								dataJsonArray));
-						params.add(new BasicNameValuePair("time", time2));
+						params.add(new BasicNameValuePair("time", sendTime));
 						params.add(new BasicNameValuePair("hash", hash));
 						httppost.setEntity(new UrlEncodedFormEntity(params,
 								"utf-8"));
@@ -1435,7 +1435,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		}
 
 		@Override
-		public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		}
 
 		public Cursor queryAll() {
