@@ -99,9 +99,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	
 	// 通过context获取Android ID
 	private String getAndroidID(Context context) {
-		String androidId = Settings.Secure.getString(
+		return Settings.Secure.getString(
 				context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
 	}
 
 	private String getIpByGprs() {
@@ -262,8 +261,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	// 获取手机IP
 	@Override
 	public String getIp(Context context) {
-		String ip = getIpByWifi(context);
-		return ip;
+		return getIpByWifi(context);
 	}
 
 	public String getIpByWifi(Context context) {
@@ -305,8 +303,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	// 获取手机型号
 	@Override
 	public String getModel(Context context) {
-		Build bd = new Build();
-		return bd.MODEL;
+		return Build.MODEL;
 	}
 
 	// 获取操作系统
@@ -400,8 +397,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		int widthPixels = display.getWidth();
 		@SuppressWarnings("deprecation")
 		int heightPixels = display.getHeight();
-		String resolution = widthPixels + " x " + heightPixels;
-		return resolution;
+		return widthPixels + " x " + heightPixels;
 	}
 
 	// 获取当前系统时间
@@ -409,8 +405,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	public String getTime() {
 		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateNowStr = sdf.format(d);
-		return dateNowStr;
+		return sdf.format(d);
 	}
 
 	@Override
@@ -489,12 +484,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		String mac = getMac(context);
 		String imei = getImei(context);
 		if (mac.equals("null") && imei.equals("null")) {
-			String resultStr = "CYBELIO";
-			String userid = MD5Util.md5Hex(resultStr).toLowerCase();
-			return userid;
+			return MD5Util.md5Hex("CYBELIO").toLowerCase();
 		}
-		String userid = MD5Util.md5Hex(mac + imei).toLowerCase();
-		return userid;
+		return MD5Util.md5Hex(mac + imei).toLowerCase();
 	}
 
 	// 初始化sdk动态加载渠道实现类
@@ -1206,8 +1198,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		params.add(new BasicNameValuePair("hash", hash));
 		httppost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 		HttpResponse response = httpclient.execute(httppost);
-		Object[] object = new Object[] { response, dataJsonArray };
-		return object;
+		return new Object[] { response, dataJsonArray };
 	}
 
 	// 上报订单信息
