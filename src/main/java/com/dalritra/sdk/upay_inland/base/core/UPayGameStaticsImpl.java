@@ -50,6 +50,7 @@ import java.util.Properties;
 import javax.crypto.Cipher;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -557,7 +558,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			String cpId = prop.getProperty("cpId");
 			String appId = prop.getProperty("appId");
 			SharedPreferences.Editor spedit = context.getSharedPreferences(
-					"PubChannel", 0).edit();
+					"PubChannel", Context.MODE_PRIVATE).edit();
 			spedit.putString("pubChannel", pubChannelName);
 			spedit.putString("pubChannelId", channelId);
 			spedit.putString("cpId", cpId);
@@ -587,7 +588,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out(
 							"UPayGameStaticsImpl>---recordGameOnDestory>---游戏销毁 上报数据响应码====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -622,7 +623,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出账号 上报数据响应码====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -666,7 +667,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---游戏挂起OnPause 上报数据响应码====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -711,7 +712,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---游戏再激活 上报数据响应码====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -763,7 +764,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 							"   请求响应码==" + statusCode);
 					LogHelper.out(
 							"UPayGameStaticsImpl>---recordGameOnStop>---游戏挂起onStop上报数据响应码====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -810,7 +811,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====",statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -853,7 +854,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====",statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
@@ -902,7 +903,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====",statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
@@ -944,7 +945,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---激活状态吗statusCode=====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -985,7 +986,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					 dataSDK.setGoodsName(product.getGoodsName());
 					 dataSDK.setNum(product.getAmount() + "");
 					 dataSDK.setChannelId(context.getSharedPreferences(
-							"PubChannel", 0)
+							"PubChannel", Context.MODE_PRIVATE)
 							.getString("pubChannelId", "null"));
 					dataSDK.setServerId(product.getServerId());
 					Object[] upload = upLoadData(dataSDK, "", getDeviceCode(context), "3",
@@ -994,7 +995,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					HttpResponse response = (HttpResponse) upload[0];
 					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
@@ -1066,10 +1067,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					+ "Android" + "\",\"osVersion\":\"" + osVersion
 					+ "\",\"model\":\"" + model + "\",\"ip\":\"" + ip
 					+ "\",\"mac\":\"" + mac + "\",\"appId\":\""
-					+ context.getSharedPreferences("PubChannel", 0).getString("appId", "null") + "\",\"userId\":\""
+					+ context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("appId", "null") + "\",\"userId\":\""
 					+ getDeviceCode(context) + "\",\"cpId\":\""
-					+ context.getSharedPreferences("PubChannel", 0).getString("cpId", "null") + "\",\"channelId\":\""
-					+ context.getSharedPreferences("PubChannel", 0).getString("pubChannelId", "null") + "\",\"eventId\":\""
+					+ context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("cpId", "null") + "\",\"channelId\":\""
+					+ context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId", "null") + "\",\"eventId\":\""
 					+ eventId + "\",\"num\":\"" + "1" + "\",\"dataTime\":\""
 					+ time + "\"}");
 
@@ -1095,7 +1096,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 								"utf-8"));
 						HttpResponse response = httpclient.execute(httppost);
 						// 从状态行中获取状态码，判断响应是否成功
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							InputStream iStream = response.getEntity()
 									.getContent();
 							String iString = convertStreamToString(iStream);
@@ -1170,10 +1171,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		dataSDK.setIp(ip);
 		dataSDK.setMac(mac);
 		
-		dataSDK.setAppId(context.getSharedPreferences("PubChannel", 0).getString("appId", "null"));
-		dataSDK.setCpId(context.getSharedPreferences("PubChannel", 0).getString("cpId", "null"));
+		dataSDK.setAppId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("appId", "null"));
+		dataSDK.setCpId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("cpId", "null"));
 		dataSDK.setUserId(getDeviceCode(context));
-		dataSDK.setChannelId(context.getSharedPreferences("PubChannel", 0).getString("pubChannelId", "null"));
+		dataSDK.setChannelId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId", "null"));
 		dataSDK.setEventId(eventId);
 		if (dataSDK.getNum() == null) {
 			dataSDK.setNum("1");
