@@ -104,7 +104,7 @@ public class UPayGameChannelHelper {
 	 * Returns false until UPayGameUtils.initMode has stored the UQMODE flag.
 	 */
 	public static boolean getLogDebugMode(Context context) {
-		return context.getSharedPreferences("LogDebugMode", 0).getBoolean(
+		return context.getSharedPreferences("LogDebugMode", Context.MODE_PRIVATE).getBoolean(
 				"LogDebugMode", false);
 	}
 
