@@ -33,14 +33,14 @@ public class UPayGameChannelHelper {
 	 */
 	private static String getProperty(Context context, String key) {
 		Properties properties = new Properties();
-		String var = null;
+		String value = null;
 		try (InputStream in = context.getAssets().open("UPayinland.properties")) {
 			properties.load(in);
-			var = properties.getProperty(key);
+			value = properties.getProperty(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return var;
+		return value;
 	}
 
 	private static File getDEIDFile() {
