@@ -94,8 +94,7 @@ public class ConnectServerUtil {
 				if (statusCode == HttpStatus.SC_OK) {
 					InputStream respStr = reponse.getEntity().getContent();
 					JSONObject respJson = new JSONObject(convertStreamToString(respStr));
-					JSONObject PtJsonObject = respJson;
-					String respCode = PtJsonObject.getString("respCode");
+					String respCode = respJson.getString("respCode");
 					if(respCode.equals("200"))
 					{
 						return uploadSuccess;
