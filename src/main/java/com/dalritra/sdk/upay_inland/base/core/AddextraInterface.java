@@ -279,7 +279,7 @@ public abstract class AddextraInterface implements UPayGameProxy{
 					}
 				}
 				@Override
-				public void onTick(long l) {
+				public void onTick(long millisUntilFinished) {
 				}
 			};
 			timer.start();
