@@ -50,6 +50,7 @@ import java.util.Properties;
 import javax.crypto.Cipher;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -99,9 +100,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	
 	// 通过context获取Android ID
 	private String getAndroidID(Context context) {
-		String androidId = Settings.Secure.getString(
+		return Settings.Secure.getString(
 				context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
 	}
 
 	private String getIpByGprs() {
@@ -126,9 +126,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	/**
 	 * wifi下获取ip
 	 */
-	private String intToIp(int i) {
-		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF)
-				+ "." + (i >> 24 & 0xFF);
+	private String intToIp(int ipInt) {
+		return (ipInt & 0xFF) + "." + ((ipInt >> 8) & 0xFF) + "." + ((ipInt >> 16) & 0xFF)
+				+ "." + (ipInt >> 24 & 0xFF);
 	}
 
 	// http请求返回流转字符串
@@ -262,8 +262,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	// 获取手机IP
 	@Override
 	public String getIp(Context context) {
-		String ip = getIpByWifi(context);
-		return ip;
+		return getIpByWifi(context);
 	}
 
 	public String getIpByWifi(Context context) {
@@ -305,8 +304,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	// 获取手机型号
 	@Override
 	public String getModel(Context context) {
-		Build bd = new Build();
-		return bd.MODEL;
+		return Build.MODEL;
 	}
 
 	// 获取操作系统
@@ -400,8 +398,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		int widthPixels = display.getWidth();
 		@SuppressWarnings("deprecation")
 		int heightPixels = display.getHeight();
-		String resolution = widthPixels + " x " + heightPixels;
-		return resolution;
+		return widthPixels + " x " + heightPixels;
 	}
 
 	// 获取当前系统时间
@@ -409,8 +406,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	public String getTime() {
 		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateNowStr = sdf.format(d);
-		return dateNowStr;
+		return sdf.format(d);
 	}
 
 	@Override
@@ -489,12 +485,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		String mac = getMac(context);
 		String imei = getImei(context);
 		if (mac.equals("null") && imei.equals("null")) {
-			String resultStr = "CYBELIO";
-			String userid = MD5Util.md5Hex(resultStr).toLowerCase();
-			return userid;
+			return MD5Util.md5Hex("CYBELIO").toLowerCase();
 		}
-		String userid = MD5Util.md5Hex(mac + imei).toLowerCase();
-		return userid;
+		return MD5Util.md5Hex(mac + imei).toLowerCase();
 	}
 
 	// 初始化sdk动态加载渠道实现类
@@ -565,7 +558,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			String cpId = prop.getProperty("cpId");
 			String appId = prop.getProperty("appId");
 			SharedPreferences.Editor spedit = context.getSharedPreferences(
-					"PubChannel", 0).edit();
+					"PubChannel", Context.MODE_PRIVATE).edit();
 			spedit.putString("pubChannel", pubChannelName);
 			spedit.putString("pubChannelId", channelId);
 			spedit.putString("cpId", cpId);
@@ -580,7 +573,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	@Override
 	public void recordGameOnDestory(final String token, final String userId, final String eventId, final String num, final Activity activity) {
 		final Context context = activity.getApplicationContext();
-		final String Resolution = UPayGameStaticsImpl.this.getResolution(activity);
+		final String Resolution = getResolution(activity);
 		final EventSQLiteOpenHelper eventHelper = new EventSQLiteOpenHelper(
 				context);
 		new Thread() {
@@ -589,13 +582,13 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setNum(num);
-					Object[] obj = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out(
 							"UPayGameStaticsImpl>---recordGameOnDestory>---游戏销毁 上报数据响应码====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -615,7 +608,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	@Override
 	public void recordGameOnLogout(final String token, final String userId, final String eventId, final String num, Activity activity) {
 		final Context context = activity.getApplicationContext();
-		final String Resolution = UPayGameStaticsImpl.this.getResolution(activity);
+		final String Resolution = getResolution(activity);
 		final EventSQLiteOpenHelper eventHelper = new EventSQLiteOpenHelper(
 				context);
 		new Thread() {
@@ -625,12 +618,12 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setNum(num);
 					dataSDK.setServerId(token);
-					Object[] obj = upLoadData(dataSDK, "", getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, "", getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出账号 上报数据响应码====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -669,12 +662,12 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setNum(num);
-					Object[] obj = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---游戏挂起OnPause 上报数据响应码====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -714,12 +707,12 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setNum(num);
-					Object[] obj = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---游戏再激活 上报数据响应码====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -762,16 +755,16 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 							"   进入");
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setNum(num);
-					Object[] obj = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out(
 							"UPayGameStaticsImpl>---recordGameOnStop>---上报状态  ",
 							"   请求响应码==" + statusCode);
 					LogHelper.out(
 							"UPayGameStaticsImpl>---recordGameOnStop>---游戏挂起onStop上报数据响应码====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -812,13 +805,13 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			@Override
 			public void run() {
 				try {
-					Object[] obj = upLoadData(new DataSDK(), token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(new DataSDK(), token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====",statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -855,13 +848,13 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			@Override
 			public void run() {
 				try {
-					Object[] obj = upLoadData(new DataSDK(), token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(new DataSDK(), token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====",statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
@@ -904,13 +897,13 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK dataSDK = new DataSDK();
 					dataSDK.setServerId(serverId);
-					Object[] obj = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					Object[] upload = upLoadData(dataSDK, token, getDeviceCode(context), eventId, activity, Resolution);
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====",statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
@@ -946,13 +939,13 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			@Override
 			public void run() {
 				try {
-					Object[] obj = upLoadData(new DataSDK(), "",
+					Object[] upload = upLoadData(new DataSDK(), "",
 							getDeviceCode(context), "4", context, "");
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---激活状态吗statusCode=====",statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
 						JSONObject jArray = new JSONObject(iString);
@@ -993,16 +986,16 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					 dataSDK.setGoodsName(product.getGoodsName());
 					 dataSDK.setNum(product.getAmount() + "");
 					 dataSDK.setChannelId(context.getSharedPreferences(
-							"PubChannel", 0)
+							"PubChannel", Context.MODE_PRIVATE)
 							.getString("pubChannelId", "null"));
 					dataSDK.setServerId(product.getServerId());
-					Object[] obj = upLoadData(dataSDK, "", getDeviceCode(context), "3",
+					Object[] upload = upLoadData(dataSDK, "", getDeviceCode(context), "3",
 							context, Resolution);
 					 
-					HttpResponse response = (HttpResponse) obj[0];
-					String dataJsonArray = (String) obj[1];
+					HttpResponse response = (HttpResponse) upload[0];
+					String dataJsonArray = (String) upload[1];
 					int statusCode = response.getStatusLine().getStatusCode();
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 
 						InputStream iStream = response.getEntity().getContent();
 						String iString = convertStreamToString(iStream);
@@ -1074,20 +1067,20 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					+ "Android" + "\",\"osVersion\":\"" + osVersion
 					+ "\",\"model\":\"" + model + "\",\"ip\":\"" + ip
 					+ "\",\"mac\":\"" + mac + "\",\"appId\":\""
-					+ context.getSharedPreferences("PubChannel", 0).getString("appId", "null") + "\",\"userId\":\""
+					+ context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("appId", "null") + "\",\"userId\":\""
 					+ getDeviceCode(context) + "\",\"cpId\":\""
-					+ context.getSharedPreferences("PubChannel", 0).getString("cpId", "null") + "\",\"channelId\":\""
-					+ context.getSharedPreferences("PubChannel", 0).getString("pubChannelId", "null") + "\",\"eventId\":\""
+					+ context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("cpId", "null") + "\",\"channelId\":\""
+					+ context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId", "null") + "\",\"eventId\":\""
 					+ eventId + "\",\"num\":\"" + "1" + "\",\"dataTime\":\""
 					+ time + "\"}");
 
 		}
 
-		final String time2 = getTime();
+		final String sendTime = getTime();
 		final String dataJsonArray = list.toString();
 		if (!dataJsonArray.equals("[]")) {
 			final String hash = MD5Util.md5Hex("dataJsonArray="
-					+ dataJsonArray + "&time=" + time2 + "&key=" + "SDK");
+					+ dataJsonArray + "&time=" + sendTime + "&key=" + "SDK");
 			new Thread() {
 				@Override
 				public void run() {
@@ -1097,13 +1090,13 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("dataJsonArray",
 								dataJsonArray));
-						params.add(new BasicNameValuePair("time", time2));
+						params.add(new BasicNameValuePair("time", sendTime));
 						params.add(new BasicNameValuePair("hash", hash));
 						httppost.setEntity(new UrlEncodedFormEntity(params,
 								"utf-8"));
 						HttpResponse response = httpclient.execute(httppost);
 						// 从状态行中获取状态码，判断响应是否成功
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							InputStream iStream = response.getEntity()
 									.getContent();
 							String iString = convertStreamToString(iStream);
@@ -1178,10 +1171,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		dataSDK.setIp(ip);
 		dataSDK.setMac(mac);
 		
-		dataSDK.setAppId(context.getSharedPreferences("PubChannel", 0).getString("appId", "null"));
-		dataSDK.setCpId(context.getSharedPreferences("PubChannel", 0).getString("cpId", "null"));
+		dataSDK.setAppId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("appId", "null"));
+		dataSDK.setCpId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("cpId", "null"));
 		dataSDK.setUserId(getDeviceCode(context));
-		dataSDK.setChannelId(context.getSharedPreferences("PubChannel", 0).getString("pubChannelId", "null"));
+		dataSDK.setChannelId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId", "null"));
 		dataSDK.setEventId(eventId);
 		if (dataSDK.getNum() == null) {
 			dataSDK.setNum("1");
@@ -1206,8 +1199,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		params.add(new BasicNameValuePair("hash", hash));
 		httppost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 		HttpResponse response = httpclient.execute(httppost);
-		Object[] object = new Object[] { response, dataJsonArray };
-		return object;
+		return new Object[] { response, dataJsonArray };
 	}
 
 	// 上报订单信息
@@ -1435,7 +1427,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		}
 
 		@Override
-		public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		}
 
 		public Cursor queryAll() {
