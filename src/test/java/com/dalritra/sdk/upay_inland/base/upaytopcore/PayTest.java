@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J11 up to the cashier: the order report, the cashier, and Google Play answering unpaid. */
+/** Pay up to the cashier: the order report, the cashier, and Google Play answering unpaid. */
 public class PayTest extends GameTest {
 
 	@Before

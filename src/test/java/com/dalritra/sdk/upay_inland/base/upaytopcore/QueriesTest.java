@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J20: the queries answer from assets/UPayinland.properties, also under the Unity Application. */
+/** The queries answer from assets/UPayinland.properties, also under the Unity Application. */
 public class QueriesTest extends GameTest {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.Map;
 
-/** J1 start and J2 init. */
+/** Start and init. */
 public class StartAndInitTest extends GameTest {
 
 	@Test

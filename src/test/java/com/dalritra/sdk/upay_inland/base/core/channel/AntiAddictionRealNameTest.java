@@ -6,7 +6,7 @@ import com.upayGame.sdk.demo.GameTest;
 
 import org.junit.Test;
 
-/** J16: the anti-addiction and real-name dialogs answer the game through the core/channel listeners. */
+/** The anti-addiction and real-name dialogs answer the game through the core/channel listeners. */
 public class AntiAddictionRealNameTest extends GameTest {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J15: an account switched in the user centre reaches the game's action callback and its next login. */
+/** An account switched in the user centre reaches the game's action callback and its next login. */
 public class GameActionsTest extends GameTest {
 
 	private LoginResult lastLogin() {

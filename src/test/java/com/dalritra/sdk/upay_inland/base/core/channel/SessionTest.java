@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J14: logout, exit, the lifecycle and the session statistics (11 pause, 12 return, 13 logout, 14 destroy). */
+/** Logout, exit, the lifecycle and the session statistics (11 pause, 12 return, 13 logout, 14 destroy). */
 public class SessionTest extends GameTest {
 
 	@Override

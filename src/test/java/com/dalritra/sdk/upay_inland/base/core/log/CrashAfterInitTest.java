@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: after init, a crash of a game thread is written to UPSDK/Unhandled and handed to the game's handler. */
+/** After init, a crash of a game thread is written to UPSDK/Unhandled and handed to the game's handler. */
 public class CrashAfterInitTest extends GameTest {
 	private final List<Throwable> handedOn = new ArrayList<Throwable>();
 
