@@ -8,11 +8,9 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameAntiAddiction;
  * Dialog button that reports the player as an adult to the anti-addiction callback.
  */
 class AdultClickListener implements DialogInterface.OnClickListener {
-    final ChannelImpl channel;
     private final UPayGameAntiAddiction antiAddiction;
 
-    AdultClickListener(ChannelImpl channel, UPayGameAntiAddiction antiAddiction) {
-        this.channel = channel;
+    AdultClickListener(UPayGameAntiAddiction antiAddiction) {
         this.antiAddiction = antiAddiction;
     }
 

@@ -389,8 +389,8 @@ public class ChannelImpl extends AddextraInterface {
 	public void antiAddiction(String userId, Activity activity, UPayGameAntiAddiction addiction) {
 		CusRes res = CusRes.getInstance(activity);
 		new AlertDialog.Builder(activity).setMessage(res.getResStringId("uq_txt_anti_addiction"))
-				.setPositiveButton(res.getResStringId("uq_txt_adult"), new AdultClickListener(this, addiction))
-				.setNegativeButton(res.getResStringId("uq_txt_minors"), new MinorsClickListener(this, addiction))
+				.setPositiveButton(res.getResStringId("uq_txt_adult"), new AdultClickListener(addiction))
+				.setNegativeButton(res.getResStringId("uq_txt_minors"), new MinorsClickListener(addiction))
 				.setCancelable(false).show();
 	}
 
@@ -403,9 +403,9 @@ public class ChannelImpl extends AddextraInterface {
 		CusRes res = CusRes.getInstance(activity);
 		new AlertDialog.Builder(activity).setMessage(res.getResStringId("uq_txt_real_name"))
 				.setPositiveButton(res.getResStringId("uq_txt_real_name_register"),
-						new RealNameSuccessClickListener(this, realNameRegistration))
+						new RealNameSuccessClickListener(realNameRegistration))
 				.setNegativeButton(res.getResStringId("uq_txt_real_name_later"),
-						new RealNameErrorClickListener(this, realNameRegistration))
+						new RealNameErrorClickListener(realNameRegistration))
 				.setCancelable(false).show();
 	}
 

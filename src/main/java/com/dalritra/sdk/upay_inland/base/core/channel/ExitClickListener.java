@@ -8,11 +8,9 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameExit;
  * Dialog button that tells the game the player confirmed exiting.
  */
 class ExitClickListener implements DialogInterface.OnClickListener {
-    final ChannelImpl channel;
     private final UPayGameExit exit;
 
-    ExitClickListener(ChannelImpl channel, UPayGameExit exit) {
-        this.channel = channel;
+    ExitClickListener(UPayGameExit exit) {
         this.exit = exit;
     }
 

@@ -8,11 +8,9 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameExit;
  * Dialog button that tells the game to show its own exit prompt.
  */
 class ExitShowClickListener implements DialogInterface.OnClickListener {
-    final ChannelImpl channel;
     private final UPayGameExit exit;
 
-    ExitShowClickListener(ChannelImpl channel, UPayGameExit exit) {
-        this.channel = channel;
+    ExitShowClickListener(UPayGameExit exit) {
         this.exit = exit;
     }
 

@@ -8,11 +8,9 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameAntiAddiction;
  * Dialog button that reports the player as a minor to the anti-addiction callback.
  */
 class MinorsClickListener implements DialogInterface.OnClickListener {
-    final ChannelImpl channel;
     private final UPayGameAntiAddiction antiAddiction;
 
-    MinorsClickListener(ChannelImpl channel, UPayGameAntiAddiction antiAddiction) {
-        this.channel = channel;
+    MinorsClickListener(UPayGameAntiAddiction antiAddiction) {
         this.antiAddiction = antiAddiction;
     }
 

@@ -8,11 +8,9 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGamePay;
  * Dialog button that reports a cancelled payment to the game.
  */
 class PayCancelClickListener implements DialogInterface.OnClickListener {
-    final ChannelImpl channel;
     private final UPayGamePay pay;
 
-    PayCancelClickListener(ChannelImpl channel, UPayGamePay pay) {
-        this.channel = channel;
+    PayCancelClickListener(UPayGamePay pay) {
         this.pay = pay;
     }
 

@@ -8,11 +8,9 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGamePay;
  * Dialog button that reports a failed payment to the game.
  */
 class PayFailClickListener implements DialogInterface.OnClickListener {
-    final ChannelImpl channel;
     private final UPayGamePay pay;
 
-    PayFailClickListener(ChannelImpl channel, UPayGamePay pay) {
-        this.channel = channel;
+    PayFailClickListener(UPayGamePay pay) {
         this.pay = pay;
     }
 

@@ -8,11 +8,9 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameRealNameRegistra
  * Dialog button that reports a failed real-name registration to the game's callback.
  */
 class RealNameErrorClickListener implements DialogInterface.OnClickListener {
-    final ChannelImpl channel;
     private final UPayGameRealNameRegistration realNameRegistration;
 
-    RealNameErrorClickListener(ChannelImpl channel, UPayGameRealNameRegistration realNameRegistration) {
-        this.channel = channel;
+    RealNameErrorClickListener(UPayGameRealNameRegistration realNameRegistration) {
         this.realNameRegistration = realNameRegistration;
     }
 

@@ -9,11 +9,9 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameRealNameRegistra
  * "Success".
  */
 class RealNameSuccessClickListener implements DialogInterface.OnClickListener {
-    final ChannelImpl channel;
     private final UPayGameRealNameRegistration realNameRegistration;
 
-    RealNameSuccessClickListener(ChannelImpl channel, UPayGameRealNameRegistration realNameRegistration) {
-        this.channel = channel;
+    RealNameSuccessClickListener(UPayGameRealNameRegistration realNameRegistration) {
         this.realNameRegistration = realNameRegistration;
     }
 
