@@ -159,7 +159,7 @@ public class ChannelImpl extends AddextraInterface {
 			}
 			String result = new Gson().toJson(mLoginResult);
 			out(TAG, "悬浮窗体登陆结果loginresult=" + result);
-			setAction(10001, result);
+			setAction(ACTION_LOGOUT, result);
 			
 			// Seconds elapsed since targetTime, using integer division, so 1999 ms counts as 1.
 			final long Time = (UPayGameChannelHelper.getTime() - targetTime)/1000;
