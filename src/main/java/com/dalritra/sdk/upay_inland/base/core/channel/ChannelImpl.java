@@ -82,7 +82,7 @@ public class ChannelImpl extends AddextraInterface {
 	private PaymentListener callback = new PaymentListener() {
 
 		@Override
-		public void payError(int errorCode, String arg1, String errorMsg) {
+		public void payError(int errorCode, String payResult, String transId) {
 			switch (errorCode) {
 			case 100:// 取消支付
 				pay.onPayCancel();
@@ -260,14 +260,14 @@ public class ChannelImpl extends AddextraInterface {
 						this.loginRequestvisitorBind2Thrid);
 		plugin.visitorBind2Thrid(context, new UQBind2Thrid() {
 			@Override
-			public void onBind2ThridFailed(Object arg0) {
-				bind2Thrid.onBind2ThridFailed(arg0);
-				LogHelper.out(TAG, "游客账号绑定GP+账号失败！！ 原因：" + arg0);
+			public void onBind2ThridFailed(Object result) {
+				bind2Thrid.onBind2ThridFailed(result);
+				LogHelper.out(TAG, "游客账号绑定GP+账号失败！！ 原因：" + result);
 			}
 
 			@Override
-			public void onBind2ThridSuccess(Object arg0) {
-				bind2Thrid.onBind2ThridSuccess(arg0);
+			public void onBind2ThridSuccess(Object result) {
+				bind2Thrid.onBind2ThridSuccess(result);
 
 				LogHelper.out(TAG, "游客账号绑定GP+账号成功。");
 			}
