@@ -69,7 +69,7 @@ public class ChannelImpl extends AddextraInterface {
 	private UserOrder productOrder;
 	private UPayGamePay pay;
 	private UPayGameLogin login;
-	private UPayGameLogin login1;
+	private UPayGameLogin googlePlusLogin;
 
 	private HashMap<String, Object> hashMap;
 	private String clientId;
@@ -205,9 +205,9 @@ public class ChannelImpl extends AddextraInterface {
 			System.out.println("channelId:" + channelId);
 			// The user id is prefixed with the channel id, so the same channel user gets the same
 			// id on every login.
-			String userId2 = channelId + userId;
+			String channelUserId = channelId + userId;
 			LoginResult result = new LoginResult();
-			result.setUserId(userId2);
+			result.setUserId(channelUserId);
 			result.setToken(accessToken);
 			result.setChannelId(channelId);
 			result.setChannelAction(action);
@@ -218,8 +218,8 @@ public class ChannelImpl extends AddextraInterface {
 				login.onLoginSuccess(result);
 			}
 			
-			if(login1 != null){
-				login1.onLoginSuccess(result);
+			if(googlePlusLogin != null){
+				googlePlusLogin.onLoginSuccess(result);
 			}
 		}
 
@@ -229,8 +229,8 @@ public class ChannelImpl extends AddextraInterface {
 			if (login != null) {
 				login.onLoginFailed();
 			}
-			if (login1 != null) {
-				login1.onLoginFailed();
+			if (googlePlusLogin != null) {
+				googlePlusLogin.onLoginFailed();
 			}
 		}
 
@@ -278,16 +278,16 @@ public class ChannelImpl extends AddextraInterface {
 	/**
 	 * 绑定登录。
 	 * 
-	 * @param context1
+	 * @param context
 	 */
-	public void bindLogin(final Activity context1,
-			final UPayGameLogin mloginListener1,
+	public void bindLogin(final Activity context,
+			final UPayGameLogin login,
 			final LoginRequest bindloginRequest) {
 		// bindloginRequest must not be null, since it receives the client credentials read in
 		// initActivity.
-		super.bindLogin(context1, mloginListener1, bindloginRequest);
-		this.login = mloginListener1;
-		this.activitycp = context1;
+		super.bindLogin(context, login, bindloginRequest);
+		this.login = login;
+		this.activitycp = context;
 		this.loginRequestbindLogin = bindloginRequest;
 		// 构造一个授权请求参数
 		this.loginRequestbindLogin.setClientId(clientId);
@@ -295,38 +295,38 @@ public class ChannelImpl extends AddextraInterface {
 		LogHelper
 				.out("绑定登录请求参数：", "loginRequest="
 						+ new Gson().toJson(bindloginRequest));
-		com.android.upay.bean.LoginRequest packageOb = UsdkUpayUtil
-				.getRequestParams(context1, this.loginRequestbindLogin);
-		plugin.bindLogin(context1, loginListener, packageOb);
+		com.android.upay.bean.LoginRequest loginRequest = UsdkUpayUtil
+				.getRequestParams(context, this.loginRequestbindLogin);
+		plugin.bindLogin(context, loginListener, loginRequest);
 	}
 
 	/**
 	 * 通过GP登录，登录结果由loginListener处理。
 	 * 
-	 * @param context1
+	 * @param context
 	 */
-	public void loginByGooglePlus(final Activity context1,
-			final UPayGameLogin mloginListener1) {
+	public void loginByGooglePlus(final Activity context,
+			final UPayGameLogin login) {
 
 		try {
-			this.login1 = mloginListener1;
-			this.activitycp = context1;
+			this.googlePlusLogin = login;
+			this.activitycp = context;
 			// 通知CP当前游戏页面Activity
-			CallbackCpUser.setCpActivity(context1);
-			// Results come back through loginListener and reach the game through login1, not
-			// login.
+			CallbackCpUser.setCpActivity(context);
+			// Results come back through loginListener and reach the game through googlePlusLogin,
+			// not through the login field.
 			CallbackCpUser.setCallback(loginListener);// 自行处理回调结果
 
 			// 游戏登录绑定第三方的Activity类
 			Class<?> clazz = Class
 					.forName("com.cybelio.googleplus.account.GooglePlusControlActivity");
 			// 传递参数:登录
-			String[] key0 = new String[] { "clientId", "clientSecret",
+			String[] keys = new String[] { "clientId", "clientSecret",
 					"LoginType" };
-			String[] parameter0 = new String[] { this.clientId,
+			String[] values = new String[] { this.clientId,
 					this.clientSecret, "login" };
 			System.out.println("loginByGooglePlus--->clientId:" + clientId);
-			UQUtils.openActivity(context1, clazz, key0, parameter0, null);
+			UQUtils.openActivity(context, clazz, keys, values, null);
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -502,11 +502,11 @@ public class ChannelImpl extends AddextraInterface {
 	 */
 	public String getUrl() {
 
-		Properties pro1 = new Properties();
+		Properties properties = new Properties();
 		String notifyUrl = null;
 		try (InputStream in = activitycp.getAssets().open("UPayinland.properties")) {
-			pro1.load(in);
-			notifyUrl = pro1.getProperty("notifyUrl");
+			properties.load(in);
+			notifyUrl = properties.getProperty("notifyUrl");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
