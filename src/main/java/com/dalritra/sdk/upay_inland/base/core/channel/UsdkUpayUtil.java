@@ -78,90 +78,90 @@ public class UsdkUpayUtil {
 		String regionString[] = tempregion.split("GMT");
 		String area = "others";
 		
-		int i = 0;
+		int hour = 0;
 		// Reads the sign and two hour digits; minutes are ignored, so +05:30 counts as 5.
-		String region1 = (String) regionString[1].subSequence(0, 1);
-		String region2 = (String) regionString[1].subSequence(1, 2);
-		String region3 = (String) regionString[1].subSequence(2, 3);
-		if (region1.equals("-")) {
-			i = Integer.valueOf(region1 + region2 + region3);
-			LogHelper.out("当前时区=", i);
+		String sign = (String) regionString[1].subSequence(0, 1);
+		String hourTens = (String) regionString[1].subSequence(1, 2);
+		String hourUnits = (String) regionString[1].subSequence(2, 3);
+		if (sign.equals("-")) {
+			hour = Integer.valueOf(sign + hourTens + hourUnits);
+			LogHelper.out("当前时区=", hour);
 		}
 
-		if (region1.equals("+")) {
+		if (sign.equals("+")) {
 			// A leading '+' is dropped by reading only the digits, because Integer.valueOf with a
 			// '+' sign fails on old Java versions.
-			if (region2.equals("0")) {
-				i = Integer.valueOf(region3);
+			if (hourTens.equals("0")) {
+				hour = Integer.valueOf(hourUnits);
 
-				LogHelper.out("当前时区=", i);
+				LogHelper.out("当前时区=", hour);
 			}
-			// Only hour tens 0 or 1 are handled for '+'; anything else leaves i at 0, which gives
+			// Only hour tens 0 or 1 are handled for '+'; anything else leaves hour at 0, which gives
 			// "EU".
-			if (region2.equals("1")) {
-				i = Integer.valueOf(region2 + region3);
-				LogHelper.out("当前时区=", i);
+			if (hourTens.equals("1")) {
+				hour = Integer.valueOf(hourTens + hourUnits);
+				LogHelper.out("当前时区=", hour);
 			}
 		}
 		// Hours -9 to -3 map to "EN", -2 to 4 map to "EU", and every other hour maps to "others".
-		if (i >= -9 && i <= -3) {
+		if (hour >= -9 && hour <= -3) {
 			area = "EN";
-		} else if (i >= -2 && i <= 4) {
+		} else if (hour >= -2 && hour <= 4) {
 			area = "EU";
 		} else {
 			area = "others";
 		}
 
-		LogHelper.out("当前时区=", area + ":" + i);
+		LogHelper.out("当前时区=", area + ":" + hour);
 		return area;
 	}
 
 	protected static LoginRequest getRequestParams(
-			Activity activity, com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest paramLoginRequest) {
-		String UserType = paramLoginRequest.getUserType();
-		LoginRequest localLoginRequest = new LoginRequest();
-		localLoginRequest.setAppId(UPayGameChannelHelper.getAppId(activity));
-		localLoginRequest.setChannelId(UPayGameChannelHelper.getPubChannelId(activity));
-		localLoginRequest.setCpId(UPayGameChannelHelper.getCpId(activity));
-		localLoginRequest.setDeviceId(UPayGameChannelHelper.getDeviceCode(activity));
-		localLoginRequest.setThirdAccessToken(paramLoginRequest.getThirdAccessToken());
-		localLoginRequest.setThirdNickName(paramLoginRequest.getThirdNickName());
-		localLoginRequest.setThirdUserId(paramLoginRequest.getThirdUserId());
-		localLoginRequest.setUserType(UserType);
-		localLoginRequest.setClientId(paramLoginRequest.getClientId());
-		localLoginRequest.setClientSecret(paramLoginRequest.getClientSecret());
-		localLoginRequest.setRegion(getRegion(activity));
+			Activity activity, com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest gameRequest) {
+		String UserType = gameRequest.getUserType();
+		LoginRequest loginRequest = new LoginRequest();
+		loginRequest.setAppId(UPayGameChannelHelper.getAppId(activity));
+		loginRequest.setChannelId(UPayGameChannelHelper.getPubChannelId(activity));
+		loginRequest.setCpId(UPayGameChannelHelper.getCpId(activity));
+		loginRequest.setDeviceId(UPayGameChannelHelper.getDeviceCode(activity));
+		loginRequest.setThirdAccessToken(gameRequest.getThirdAccessToken());
+		loginRequest.setThirdNickName(gameRequest.getThirdNickName());
+		loginRequest.setThirdUserId(gameRequest.getThirdUserId());
+		loginRequest.setUserType(UserType);
+		loginRequest.setClientId(gameRequest.getClientId());
+		loginRequest.setClientSecret(gameRequest.getClientSecret());
+		loginRequest.setRegion(getRegion(activity));
 		// A null user type throws here. Type "0" is labelled Google, "1" gets an empty name, and
 		// other values leave the service name unset.
 		if (UserType.equals("0")) {
-			localLoginRequest.setThirdServiceName("Google");
+			loginRequest.setThirdServiceName("Google");
 		}
 		if (UserType.equals("1")) {
-			localLoginRequest.setThirdServiceName("");
+			loginRequest.setThirdServiceName("");
 		}
-		return localLoginRequest;
+		return loginRequest;
 	}
 
 	/**
 	 * Same as getRequestParams, except the service name is always Google, whatever the user type.
 	 */
 	protected static LoginRequest getRequestParamsForVistorBind2GP(
-			Activity activity, com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest paramLoginRequest) {
-		String UserType = paramLoginRequest.getUserType();
-		LoginRequest localLoginRequest = new LoginRequest();
-		localLoginRequest.setAppId(UPayGameChannelHelper.getAppId(activity));
-		localLoginRequest.setChannelId(UPayGameChannelHelper.getPubChannelId(activity));
-		localLoginRequest.setCpId(UPayGameChannelHelper.getCpId(activity));
-		localLoginRequest.setDeviceId(UPayGameChannelHelper.getDeviceCode(activity));
-		localLoginRequest.setThirdAccessToken(paramLoginRequest.getThirdAccessToken());
-		localLoginRequest.setThirdNickName(paramLoginRequest.getThirdNickName());
-		localLoginRequest.setThirdUserId(paramLoginRequest.getThirdUserId());
-		localLoginRequest.setUserType(UserType);
-		localLoginRequest.setClientId(paramLoginRequest.getClientId());
-		localLoginRequest.setClientSecret(paramLoginRequest.getClientSecret());
-		localLoginRequest.setRegion(getRegion(activity));
-		localLoginRequest.setThirdServiceName("Google");
-		return localLoginRequest;
+			Activity activity, com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest gameRequest) {
+		String UserType = gameRequest.getUserType();
+		LoginRequest loginRequest = new LoginRequest();
+		loginRequest.setAppId(UPayGameChannelHelper.getAppId(activity));
+		loginRequest.setChannelId(UPayGameChannelHelper.getPubChannelId(activity));
+		loginRequest.setCpId(UPayGameChannelHelper.getCpId(activity));
+		loginRequest.setDeviceId(UPayGameChannelHelper.getDeviceCode(activity));
+		loginRequest.setThirdAccessToken(gameRequest.getThirdAccessToken());
+		loginRequest.setThirdNickName(gameRequest.getThirdNickName());
+		loginRequest.setThirdUserId(gameRequest.getThirdUserId());
+		loginRequest.setUserType(UserType);
+		loginRequest.setClientId(gameRequest.getClientId());
+		loginRequest.setClientSecret(gameRequest.getClientSecret());
+		loginRequest.setRegion(getRegion(activity));
+		loginRequest.setThirdServiceName("Google");
+		return loginRequest;
 	}
 
 }
