@@ -25,6 +25,7 @@ import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -68,10 +69,9 @@ public class UPayGameSDK {
         LogHelper.out("UPayGameSDK>---pay>---支付转换前的金额：amount= ", userOrder.getAmount());
         // The amount goes in by its decimal string form, so 6.005 is rounded as 6.005 and not as the
         // binary double just below it.
-        BigDecimal bg = new BigDecimal(new StringBuilder().append(userOrder.getAmount()).toString());
-        // Rounding mode 4 is ROUND_HALF_UP to two places, e.g. 6.005 becomes 6.01 and 12.344
-        // becomes 12.34.
-        userOrder.setAmount(Double.valueOf(new StringBuilder().append(bg.setScale(2, 4).doubleValue()).toString()));
+        BigDecimal bg = new BigDecimal(String.valueOf(userOrder.getAmount()));
+        // Rounds half up to two places, e.g. 6.005 becomes 6.01 and 12.344 becomes 12.34.
+        userOrder.setAmount(bg.setScale(2, RoundingMode.HALF_UP).doubleValue());
         LogHelper.out("UPayGameSDK>---pay>---支付转换后的金额：amount= ", userOrder.getAmount());
 
         LogHelper.out("UPayGameSDK>---pay>---从UPaySDK源头单例模式中判断是否可以启动支付：isCanPay=", isCanPay);
