@@ -274,9 +274,8 @@ public class UPayGameSDK {
     public void setGameOrientation(Object object, String orientation) {
     	try {
     		LogHelper.out("UPayGameSDK>---setGameOrientation>---屏幕方向====", orientation);
-			// Fails with a ClassCastException, caught below, if object is not a Context; mode 0 is
-			// MODE_PRIVATE.
-			SharedPreferences.Editor editor = ((Context) object).getSharedPreferences("Orientation", 0).edit();
+			// Fails with a ClassCastException, caught below, if object is not a Context.
+			SharedPreferences.Editor editor = ((Context) object).getSharedPreferences("Orientation", Context.MODE_PRIVATE).edit();
 			editor.putString("orientation", orientation);
 			// commit writes synchronously, so the value is stored before this method returns.
 			editor.commit();
