@@ -94,14 +94,14 @@ public class UPayGameUtils {
 
     public static String getCountryName(Context context) {
         Properties properties = new Properties();
-        String var = null;
+        String countryName = null;
         try (InputStream in = context.getAssets().open("UPayinland.properties")) {
             properties.load(in);
-            var = properties.getProperty("countryName");
+            countryName = properties.getProperty("countryName");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return var;
+        return countryName;
     }
 
     /**
@@ -128,7 +128,7 @@ public class UPayGameUtils {
      * value keeps whatever type the manifest gave it (Boolean, Integer, String and so on).
      */
     public static Object getMetaDataValue(Context context, String key) {
-        Object var = null;
+        Object value = null;
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
@@ -136,37 +136,37 @@ public class UPayGameUtils {
             if (appInfo == null || appInfo.metaData == null)
                 return null;
             else
-                var = appInfo.metaData.get(key);
-            return var;
+                value = appInfo.metaData.get(key);
+            return value;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return var;
+        return value;
 
     }
 
     public static String getPubChannel(Context context) {
         Properties properties = new Properties();
-        String var = null;
+        String pubChannel = null;
         try (InputStream in = context.getAssets().open("UPayinland.properties")) {
             properties.load(in);
-            var = properties.getProperty("pubChannel");
+            pubChannel = properties.getProperty("pubChannel");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return var;
+        return pubChannel;
     }
 
     public static String getPubChannelType(Context context) {
         Properties properties = new Properties();
-        String var = null;
+        String pubChannelType = null;
         try (InputStream in = context.getAssets().open("UPayinland.properties")) {
             properties.load(in);
-            var = properties.getProperty("pubChannelType");
+            pubChannelType = properties.getProperty("pubChannelType");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return var;
+        return pubChannelType;
     }
 
     /**
@@ -195,14 +195,14 @@ public class UPayGameUtils {
 
     public static String getSwitchAccount(Context context) {
         Properties properties = new Properties();
-        String var = null;
+        String switchAccount = null;
         try (InputStream in = context.getAssets().open("UPayinland.properties")) {
             properties.load(in);
-            var = properties.getProperty("switchAccountEnable");
+            switchAccount = properties.getProperty("switchAccountEnable");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return var;
+        return switchAccount;
     }
 
     /**
@@ -249,10 +249,10 @@ public class UPayGameUtils {
      * throws NullPointerException here.
      */
     public static UserOrder resetNoticeUrl(UserOrder order) {
-        String var = order.getNoticeUrl();
+        String noticeUrl = order.getNoticeUrl();
         String framWork = "SI-";
-        if (!var.startsWith(framWork)) {
-            order.setNoticeUrl(framWork + var);
+        if (!noticeUrl.startsWith(framWork)) {
+            order.setNoticeUrl(framWork + noticeUrl);
         }
         return order;
     }
