@@ -72,18 +72,17 @@ public class UPayGameUtils {
      */
     private static String createGmtOffsetString(boolean includeGmt,
             boolean includeColon, int offsetMillis) {
-        // 43 is '+' and 45 is '-', appended as a char below.
-        int sign = 43;
+        char sign = '+';
         int minutes = offsetMillis / 60000;
         if (minutes < 0) {
-            sign = 45;
+            sign = '-';
             minutes = -minutes;
         }
         StringBuilder builder = new StringBuilder(9);
         if (includeGmt) {
             builder.append("GMT");
         }
-        builder.append((char) sign);
+        builder.append(sign);
         appendNumber(builder, 2, minutes / 60);
         if (includeColon) {
             builder.append(':');
