@@ -118,7 +118,7 @@ public class UPayGameUtils {
      * Returns false until initMode or setDebugMode has stored a value under "DebugMode".
      */
     public static boolean getDebugMode(Context context) {
-        return context.getSharedPreferences("DebugMode", 0).getBoolean(
+        return context.getSharedPreferences("DebugMode", Context.MODE_PRIVATE).getBoolean(
                 "DebugMode", false);
     }
 
@@ -265,7 +265,7 @@ public class UPayGameUtils {
             setLogDebug(context);
             LogHelper.out("UPayGameSDK>---setDebugMode>---", "SDK 游戏setDebugMode启动");
             SharedPreferences.Editor editor = context.getSharedPreferences(
-                    "DebugMode", 0).edit();
+                    "DebugMode", Context.MODE_PRIVATE).edit();
             editor.putBoolean("DebugMode", flag);
             // commit writes synchronously, so getDebugMode sees the new value as soon as this
             // returns.
@@ -297,7 +297,7 @@ public class UPayGameUtils {
     private static void setLogDebug(Context context) {
         Object object = UPayGameUtils.getMetaDataValue(context, "UQMODE");
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-                "LogDebugMode", 0).edit();
+                "LogDebugMode", Context.MODE_PRIVATE).edit();
         if (object == null) {
             UPayGameSDK.isDebug = false;
             prefsEditor.putBoolean("LogDebugMode", false);
