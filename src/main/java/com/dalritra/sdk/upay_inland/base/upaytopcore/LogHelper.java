@@ -102,13 +102,13 @@ public class LogHelper {
     private static void deleteLog(String logPath) {
         List<File> logFile = getLogFiles(logPath);
         long currentTime = System.currentTimeMillis();
-        long deketd = 0;
+        long age = 0;
         if (logFile != null && logFile.size() >= 0) {
             for (File file : logFile) {
                 // Age in seconds; anything older than 604800 (seven days) is deleted, a day folder
                 // after the log files in it.
-                deketd = (currentTime - file.lastModified()) / 1000;
-                if (deketd > 60 * 60 * 24 * 7) {
+                age = (currentTime - file.lastModified()) / 1000;
+                if (age > 60 * 60 * 24 * 7) {
                     File[] logs = file.listFiles();
                     for (int i = 0; logs != null && i < logs.length; i++) {
                         logs[i].delete();
