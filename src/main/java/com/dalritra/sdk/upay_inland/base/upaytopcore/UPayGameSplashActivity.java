@@ -40,12 +40,12 @@ public class UPayGameSplashActivity extends Activity {
 
         @Override
         public void onFinish() {
-            Class<?> forName;
+            Class<?> demoActivityClass;
 			try {
 				// The demo activity is loaded by name, so a host app without it simply closes the
 				// splash screen.
-				forName = Class.forName("com.upayGame.sdk.demo.MainActivity");
-				startActivity(new Intent(UPayGameSplashActivity.this, forName));
+				demoActivityClass = Class.forName("com.upayGame.sdk.demo.MainActivity");
+				startActivity(new Intent(UPayGameSplashActivity.this, demoActivityClass));
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -59,14 +59,14 @@ public class UPayGameSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         out("媒体 闪屏开启 TestActivity", "onCreate");
         try {
-            LinearLayout action = new LinearLayout(this);
+            LinearLayout layout = new LinearLayout(this);
             ImageView imageView = new ImageView(this);
             // Returns 0 when the drawable is absent, and setImageResource(0) shows nothing.
             int identifier = getResources().getIdentifier(
                     "upay_sdk_zhifubao", "drawable", getPackageName());
             imageView.setImageResource(identifier);
-            action.addView(imageView, -1);
-            setContentView(action);
+            layout.addView(imageView, -1);
+            setContentView(layout);
             timer.start();
         } catch (Exception e) {
             e.printStackTrace();
