@@ -72,18 +72,17 @@ public class UPayGameUtils {
      */
     private static String createGmtOffsetString(boolean includeGmt,
             boolean includeColon, int offsetMillis) {
-        // 43 is '+' and 45 is '-', appended as a char below.
-        int sign = 43;
+        char sign = '+';
         int minutes = offsetMillis / 60000;
         if (minutes < 0) {
-            sign = 45;
+            sign = '-';
             minutes = -minutes;
         }
         StringBuilder builder = new StringBuilder(9);
         if (includeGmt) {
             builder.append("GMT");
         }
-        builder.append((char) sign);
+        builder.append(sign);
         appendNumber(builder, 2, minutes / 60);
         if (includeColon) {
             builder.append(':');
@@ -94,14 +93,14 @@ public class UPayGameUtils {
 
     public static String getCountryName(Context context) {
         Properties properties = new Properties();
-        String var = null;
+        String countryName = null;
         try (InputStream in = context.getAssets().open("UPayinland.properties")) {
             properties.load(in);
-            var = properties.getProperty("countryName");
+            countryName = properties.getProperty("countryName");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return var;
+        return countryName;
     }
 
     /**
@@ -119,7 +118,7 @@ public class UPayGameUtils {
      * Returns false until initMode or setDebugMode has stored a value under "DebugMode".
      */
     public static boolean getDebugMode(Context context) {
-        return context.getSharedPreferences("DebugMode", 0).getBoolean(
+        return context.getSharedPreferences("DebugMode", Context.MODE_PRIVATE).getBoolean(
                 "DebugMode", false);
     }
 
@@ -128,7 +127,7 @@ public class UPayGameUtils {
      * value keeps whatever type the manifest gave it (Boolean, Integer, String and so on).
      */
     public static Object getMetaDataValue(Context context, String key) {
-        Object var = null;
+        Object value = null;
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
@@ -136,37 +135,37 @@ public class UPayGameUtils {
             if (appInfo == null || appInfo.metaData == null)
                 return null;
             else
-                var = appInfo.metaData.get(key);
-            return var;
+                value = appInfo.metaData.get(key);
+            return value;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return var;
+        return value;
 
     }
 
     public static String getPubChannel(Context context) {
         Properties properties = new Properties();
-        String var = null;
+        String pubChannel = null;
         try (InputStream in = context.getAssets().open("UPayinland.properties")) {
             properties.load(in);
-            var = properties.getProperty("pubChannel");
+            pubChannel = properties.getProperty("pubChannel");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return var;
+        return pubChannel;
     }
 
     public static String getPubChannelType(Context context) {
         Properties properties = new Properties();
-        String var = null;
+        String pubChannelType = null;
         try (InputStream in = context.getAssets().open("UPayinland.properties")) {
             properties.load(in);
-            var = properties.getProperty("pubChannelType");
+            pubChannelType = properties.getProperty("pubChannelType");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return var;
+        return pubChannelType;
     }
 
     /**
@@ -195,14 +194,14 @@ public class UPayGameUtils {
 
     public static String getSwitchAccount(Context context) {
         Properties properties = new Properties();
-        String var = null;
+        String switchAccount = null;
         try (InputStream in = context.getAssets().open("UPayinland.properties")) {
             properties.load(in);
-            var = properties.getProperty("switchAccountEnable");
+            switchAccount = properties.getProperty("switchAccountEnable");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return var;
+        return switchAccount;
     }
 
     /**
@@ -249,10 +248,10 @@ public class UPayGameUtils {
      * throws NullPointerException here.
      */
     public static UserOrder resetNoticeUrl(UserOrder order) {
-        String var = order.getNoticeUrl();
+        String noticeUrl = order.getNoticeUrl();
         String framWork = "SI-";
-        if (!var.startsWith(framWork)) {
-            order.setNoticeUrl(framWork + var);
+        if (!noticeUrl.startsWith(framWork)) {
+            order.setNoticeUrl(framWork + noticeUrl);
         }
         return order;
     }
@@ -266,7 +265,7 @@ public class UPayGameUtils {
             setLogDebug(context);
             LogHelper.out("UPayGameSDK>---setDebugMode>---", "SDK 游戏setDebugMode启动");
             SharedPreferences.Editor editor = context.getSharedPreferences(
-                    "DebugMode", 0).edit();
+                    "DebugMode", Context.MODE_PRIVATE).edit();
             editor.putBoolean("DebugMode", flag);
             // commit writes synchronously, so getDebugMode sees the new value as soon as this
             // returns.
@@ -298,7 +297,7 @@ public class UPayGameUtils {
     private static void setLogDebug(Context context) {
         Object object = UPayGameUtils.getMetaDataValue(context, "UQMODE");
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences(
-                "LogDebugMode", 0).edit();
+                "LogDebugMode", Context.MODE_PRIVATE).edit();
         if (object == null) {
             UPayGameSDK.isDebug = false;
             prefsEditor.putBoolean("LogDebugMode", false);
