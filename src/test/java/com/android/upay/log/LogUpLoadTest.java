@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Map;
 
-/** J18: log records written under UQLOG are uploaded at init and removed; reportLog sends its record. */
+/** Log records written under UQLOG are uploaded at init and removed; reportLog sends its record. */
 public class LogUpLoadTest extends GameTest {
 
 	@Test

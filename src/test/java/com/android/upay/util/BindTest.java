@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J9: UPayGameSDK.bindLogin and visitorBind2Thrid (UQUtils.bindLogin, UQUtils.visitorBind2Thrid). */
+/** UPayGameSDK.bindLogin and visitorBind2Thrid (UQUtils.bindLogin, UQUtils.visitorBind2Thrid). */
 public class BindTest extends GameTest {
 
 	/** Logs a guest in as the login screen's "play now" does (SlientService), keeping its token; its user id. */

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J3: the update sdk/init.json answers at init. */
+/** The update sdk/init.json answers at init. */
 public class UpdateVersionTest extends GameTest {
 
 	private static final String APK = SdkServerStub.BASE_URL + "files/update.apk";
