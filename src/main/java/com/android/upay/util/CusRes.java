@@ -55,13 +55,12 @@ public class CusRes {
 		int depth = parser.getDepth();
 		while (true) {
 			int type = parser.next();
-			// Per XmlPullParser, 3 is END_TAG and 1 is END_DOCUMENT. Stop when this element's
-			// closing tag is reached or the input runs out.
-			if (((type == 3) && (parser.getDepth() <= depth))
-					|| (type == 1))
+			// Stop when this element's closing tag is reached or the input runs out.
+			if (((type == XmlPullParser.END_TAG) && (parser.getDepth() <= depth))
+					|| (type == XmlPullParser.END_DOCUMENT))
 				return result;
-			// 2 is START_TAG. Text and other events between tags are skipped.
-			if (type != 2)
+			// Text and other events between tags are skipped.
+			if (type != XmlPullParser.START_TAG)
 				continue;
 			String name = parser.getName();
 			Animation animation = null;
@@ -135,7 +134,7 @@ public class CusRes {
 		try {
 			animation = createAnimationFromXml(context,
 					parser,
-					(AnimationSet) null,
+					null,
 					attrs);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -210,7 +209,7 @@ public class CusRes {
 	public View getResLayoutView(String name) {
 		// A null root means the layout's own root layout parameters are not applied.
 		return ((LayoutInflater) this.context
-				.getSystemService("layout_inflater"))
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(getResLayoutId(name), null);
 	}
 
