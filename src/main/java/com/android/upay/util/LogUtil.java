@@ -29,7 +29,7 @@ public class LogUtil {
 		try {
 			ApplicationInfo applicationInfo = context
 					.getPackageManager().getApplicationInfo(
-							context.getPackageName(), 128);
+							context.getPackageName(), PackageManager.GET_META_DATA);
 			if (applicationInfo != null)
 				metaData = applicationInfo.metaData;
 			if (metaData != null)
