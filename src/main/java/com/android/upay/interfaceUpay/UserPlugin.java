@@ -336,7 +336,7 @@ public class UserPlugin {
 		CacheZone.isLogin = false;
 		DataStatics.actionTime = 0;
 		DataStatics.eventTime = 0;
-		mActivity.getSharedPreferences("Cookie", 0).edit().clear()
+		mActivity.getSharedPreferences("Cookie", Context.MODE_PRIVATE).edit().clear()
 				.commit();
 		File cacheFile = new File(mActivity.getCacheDir().getAbsolutePath()
 				+ "/webviewCache");

@@ -62,7 +62,7 @@ public class ConnectionNet {
             Logger.d("ConnectionNet.request.url--->: " + url);
             Logger.d("ConnectionNet.request--->: " + sb.toString());
             HttpResponse response = client.execute(request);
-            UQUtils.SaveCookies(response, context, context.getSharedPreferences("Cookie", 0));
+            UQUtils.SaveCookies(response, context, context.getSharedPreferences("Cookie", Context.MODE_PRIVATE));
             return getCodeInfor(response.getStatusLine().getStatusCode(), response, context);
         } catch (IOException e) {
             e.printStackTrace();

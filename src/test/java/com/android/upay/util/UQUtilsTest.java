@@ -65,7 +65,7 @@ public class UQUtilsTest {
 		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
 		response.addHeader("Set-Cookie", "JSESSIONID=abc123; Path=/; HttpOnly");
 		response.addHeader("Set-Cookie", "lang=en");
-		UQUtils.SaveCookies(response, context, context.getSharedPreferences("Cookie", 0));
+		UQUtils.SaveCookies(response, context, context.getSharedPreferences("Cookie", Context.MODE_PRIVATE));
 
 		HttpPost request = new HttpPost("http://127.0.0.1/");
 		UQUtils.AddCookies(request, context);
@@ -75,7 +75,7 @@ public class UQUtilsTest {
 		assertFalse(cookie, cookie.contains("Path"));
 
 		// UserPlugin clears prefs "Cookie" at logout
-		context.getSharedPreferences("Cookie", 0).edit().clear().commit();
+		context.getSharedPreferences("Cookie", Context.MODE_PRIVATE).edit().clear().commit();
 		HttpPost next = new HttpPost("http://127.0.0.1/");
 		UQUtils.AddCookies(next, context);
 		assertNull(next.getFirstHeader("Cookie"));
