@@ -57,7 +57,7 @@ public class UpdateVersion {
 	 */
 	public void LoadAPKbyWeb(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url.trim()));
 			activity.startActivity(intent);
 		}
