@@ -264,16 +264,16 @@ public class UserPlugin {
 		if (!bundle.isEmpty()) {
 			Set<String> keys = bundle.keySet();
 			Iterator<String> iterator = keys.iterator();
-			String s1 = null;
+			String key = null;
 			String[] value = new String[keys.size()];
 			String[] name = new String[keys.size()];
 			int i = 0;
 			while (iterator.hasNext()) {
-				s1 = iterator.next();
+				key = iterator.next();
 				// getString returns null for values that are not strings, and those nulls are
 				// stored as they are.
-				value[i] = bundle.getString(s1);
-				name[i] = s1;
+				value[i] = bundle.getString(key);
+				name[i] = key;
 				i++;
 			}
 			UQUtils.setInfor(name, value, activity);
