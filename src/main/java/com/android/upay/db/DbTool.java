@@ -83,14 +83,12 @@ public class DbTool {
 			if (data == null) {
 				data = new UserData(mContext);
 			}
-			final String jsonstr = userInfo;
-			final String at = token;
 			new Thread() {
 				@Override
 				public void run() {
 					JSONObject json;
 					try {
-						json = new JSONObject(jsonstr);
+						json = new JSONObject(userInfo);
 						// Any earlier row with the same user id is deleted first, so each id keeps
 						// a single row.
 						String selection = UserData.COL_USERID + "=?";
@@ -100,8 +98,7 @@ public class DbTool {
 						// Only guest logins, whose source is DEVICEID, pass the token on as the
 						// guest login token.
 						if ("DEVICEID".equalsIgnoreCase(source)) {
-							String devToken =at;
-							UQUtils.guestLoginToken(devToken);
+							UQUtils.guestLoginToken(token);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
