@@ -62,21 +62,21 @@ public class PaymentData extends SQLiteOpenHelper {
 	}
 	/**
 	 * Method insert
-	 * @param ts
-	 * @param se
-	 * @param ee
+	 * @param transId
+	 * @param signedData
+	 * @param encryptedData
 	 */
-	public void insert (String ts,String se,String ee){
+	public void insert (String transId,String signedData,String encryptedData){
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values=new ContentValues();
-		values.put(COL_TRANSID, ts);
-		values.put(COL_SIGNED, se);
-		values.put(COL_ENCRYPTED, ee);
+		values.put(COL_TRANSID, transId);
+		values.put(COL_SIGNED, signedData);
+		values.put(COL_ENCRYPTED, encryptedData);
 		db.insert(TABLE_PAY, null, values);
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 		// All three data columns are NOT NULL, so insert with a null argument fails and db.insert
 		// returns -1.
 		String str_createTable = "create table " + TABLE_PAY + "(" + "id"
@@ -84,11 +84,11 @@ public class PaymentData extends SQLiteOpenHelper {
 				+ " varchar(200) NOT NULL," + COL_SIGNED
 				+ " varchar(200000) NOT NULL," + COL_ENCRYPTED
 				+ " varchar(200000) NOT NULL )";
-		arg0.execSQL(str_createTable);
+		db.execSQL(str_createTable);
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 
@@ -115,15 +115,15 @@ public class PaymentData extends SQLiteOpenHelper {
 		Cursor cursor = queryAll();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				String ts = cursor.getString(cursor.getColumnIndex(COL_TRANSID));
-				String se = cursor.getString(cursor.getColumnIndex(COL_SIGNED));
-				String ee = cursor.getString(cursor
+				String transId = cursor.getString(cursor.getColumnIndex(COL_TRANSID));
+				String signedData = cursor.getString(cursor.getColumnIndex(COL_SIGNED));
+				String encryptedData = cursor.getString(cursor
 						.getColumnIndex(COL_ENCRYPTED));
 				
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put(Constants.HTTP_TRANSID, ts);
-				map.put(Constants.HTTP_SIGN_DATA, se);
-				map.put(Constants.HTTP_ENCRY_DATA, ee);
+				map.put(Constants.HTTP_TRANSID, transId);
+				map.put(Constants.HTTP_SIGN_DATA, signedData);
+				map.put(Constants.HTTP_ENCRY_DATA, encryptedData);
 				records.add(map);
 			}
 			cursor.close();
