@@ -460,14 +460,14 @@ public class DataStatics {
 
 	// 记录用户行为
 	public void recordUserAction(final String userId, final String serverId,
-			final String e, final Activity activity, final String num) {
+			final String eventId, final Activity activity, final String num) {
 		Logger.d("recordUserAction-->启动数据上报");
 		if (!isReport) {
 			Logger.d("上报功能已关闭");
 		} else {
 			new Thread() {
 				public void run() {
-					reportStaticsData(activity, userId, serverId, e, num, "",
+					reportStaticsData(activity, userId, serverId, eventId, num, "",
 							"");
 				}
 			}.start();
@@ -501,7 +501,7 @@ public class DataStatics {
 	}
 
 	public void reportStaticsData(Activity activity, String userId,
-			String serverId, String e, String num, String goodsName,
+			String serverId, String eventId, String num, String goodsName,
 			String transId) {
 		Context applicationContext = activity.getApplicationContext();
 		// 通道ID
@@ -555,7 +555,7 @@ public class DataStatics {
 			obj.putOpt("mac", mac);
 			obj.putOpt("userId", user_id);
 			obj.putOpt("channelId", channelId);
-			obj.putOpt("eventId", e);
+			obj.putOpt("eventId", eventId);
 			obj.putOpt("num", num);
 			obj.putOpt("dataTime", time);
 			obj.putOpt("androidId", android_id);
@@ -579,8 +579,8 @@ public class DataStatics {
 				obj.putOpt("serverId", upay_zoneid);
 			}
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		// 先上传一次，失败后，存数据库
