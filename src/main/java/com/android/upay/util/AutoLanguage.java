@@ -11,7 +11,7 @@ import java.util.Locale;
 public class AutoLanguage
 {
 	
-	public static AutoLanguage country = null;
+	public static AutoLanguage instance = null;
 	
 	private Context context;
 
@@ -27,11 +27,11 @@ public class AutoLanguage
 	 */
 	public synchronized static AutoLanguage getInstance(Context context)
 	{
-		if (country == null)
+		if (instance == null)
 		{
-			country = new AutoLanguage(context);
+			instance = new AutoLanguage(context);
 		}
-		return country;
+		return instance;
 	}
 	
 	/**
