@@ -18,7 +18,7 @@ public class LostOrdersSQLiteOpenHelper extends SQLiteOpenHelper {
 	private SQLiteDatabase db;
 
 	public LostOrdersSQLiteOpenHelper(Context context) {
-		super(context, "tempdata.db", null, 1);
+		super(context, DB_NAME, null, 1);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class LostOrdersSQLiteOpenHelper extends SQLiteOpenHelper {
 		if (this.db == null)
 			this.db = getWritableDatabase();
 		// Deletes every row with this transId, not only one.
-		this.db.delete("TempDataTB", "transId=?", new String[] { order });
+		this.db.delete(TBL_NAME, "transId=?", new String[] { order });
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class LostOrdersSQLiteOpenHelper extends SQLiteOpenHelper {
 		values.put("transId", transId);
 		values.put("signedData", signedData);
 		values.put("encryptedData", encryptedData);
-		database.insert("TempDataTB", null, values);
+		database.insert(TBL_NAME, null, values);
 	}
 
 	public void onCreate(SQLiteDatabase database) {
