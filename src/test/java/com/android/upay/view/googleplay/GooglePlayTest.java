@@ -25,7 +25,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.Map;
 
-/** J11 with a purchase the test sets on the billing stand-in, and J12 prices. */
+/** Paying through Google Play with a purchase the test sets on the billing stand-in, and the store's prices. */
 public class GooglePlayTest extends GameTest {
 
 	@Override

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** The login screens (J4-J7) as the player uses them from the game's login button. */
+/** The login screens as the player uses them from the game's login button. */
 public class LoginScreensTest extends GameTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
