@@ -2,6 +2,7 @@ package com.android.upay.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
@@ -235,8 +236,8 @@ public class FloatView extends LinearLayout {
 		manager = (WindowManager) context.getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
-		wmParams.type = 2002;// 设置window type
-		wmParams.format = 1;// 设置图片格式，效果为背景透明
+		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;// 设置window type
+		wmParams.format = PixelFormat.RGBA_8888;// 设置图片格式，效果为背景透明
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE; // 设置Window的新属性
 		wmParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		wmParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
