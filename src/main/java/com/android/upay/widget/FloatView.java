@@ -244,8 +244,7 @@ public class FloatView extends LinearLayout {
 		wmParams.alpha = 1.0f;// 设置透明度
 		wmParams.gravity = getFloatLocation();// 调整悬浮窗口停靠位置，便于调整坐标
 		// Starts the window offset left by a density-scaled 360 px, e.g. -180 px at 240 dpi.
-		int left = getDistance(-360);
-		wmParams.x = left;// 设置x坐标
+		wmParams.x = getDistance(-360);// 设置x坐标
 		wmParams.y = 0;// 设置y坐标
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -266,10 +265,10 @@ public class FloatView extends LinearLayout {
 		btn_flaot = new FloatButton(context);
 		btn_flaot.setBackgroundDrawable(dra_float_default);
 		inflater = LayoutInflater.from(context);
-		int view = CusRes.getInstance(context).getResLayoutId("uq_floatleft");
-		layout_left = (LinearLayout) inflater.inflate(view, null);
-		view = CusRes.getIns().getResLayoutId("uq_floatright");
-		layout_right = (LinearLayout) inflater.inflate(view, null);
+		int layoutId = CusRes.getInstance(context).getResLayoutId("uq_floatleft");
+		layout_left = (LinearLayout) inflater.inflate(layoutId, null);
+		layoutId = CusRes.getIns().getResLayoutId("uq_floatright");
+		layout_right = (LinearLayout) inflater.inflate(layoutId, null);
 		btn_left_person = (Button) layout_left.findViewWithTag("uq_btn_person_left");
 		btn_left_customer = (Button) layout_left.findViewWithTag("uq_btn_customer_left");
 		btn_right_person = (Button) layout_right.findViewWithTag("uq_btn_person_right");
