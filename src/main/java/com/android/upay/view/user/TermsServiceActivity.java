@@ -101,7 +101,7 @@ public class TermsServiceActivity extends Activity implements View.OnClickListen
 		webSetting.setLoadWithOverviewMode(true);
 		webSetting.setUseWideViewPort(true);   
 		webSetting.setSupportZoom(true);
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			// On API 19 and above images load only once the page has finished (onPageFinished).
 			webSetting.setLoadsImagesAutomatically(false);
 		}
