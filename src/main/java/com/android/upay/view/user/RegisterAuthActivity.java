@@ -220,7 +220,7 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                 HttpPost request = new HttpPost(params[0]);
                 HttpResponse response = client.execute(request);
                 HttpEntity entity = response.getEntity();
-                UQUtils.SaveCookies(response, getApplicationContext(), getSharedPreferences("Cookie", 0));
+                UQUtils.SaveCookies(response, getApplicationContext(), getSharedPreferences("Cookie", MODE_PRIVATE));
                 String result2 =  UQUtils.convertStreamToString(entity.getContent());
                 JSONObject jo = new JSONObject(result2);
                 // getString throws if "result" is missing, so that case ends up returning null
