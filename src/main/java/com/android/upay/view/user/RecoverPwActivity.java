@@ -301,13 +301,11 @@ public class RecoverPwActivity extends Activity implements View.OnClickListener 
                     new String[]{token}, this);
         }
 
-        final String where = whereClause;
-        final String[] args = whereArgs;
         new Thread(){
 
             @Override
             public void run() {
-                DbTool.udateUserInfo(getApplicationContext(), where, args, values);
+                DbTool.udateUserInfo(getApplicationContext(), whereClause, whereArgs, values);
             }
         }.start();
     }
