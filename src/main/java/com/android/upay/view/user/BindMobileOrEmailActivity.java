@@ -80,8 +80,7 @@ public class BindMobileOrEmailActivity extends Activity implements View.OnClickL
         layout.setOrientation(LinearLayout.VERTICAL);
         inflater = this.getLayoutInflater();
         int layoutId = CusRes.getInstance(this).getResLayoutId("upay_sdk_navigation_title");
-        View view = inflater.inflate(layoutId, null, false);
-        RelativeLayout rt = (RelativeLayout) view;
+        RelativeLayout rt = (RelativeLayout) inflater.inflate(layoutId, null, false);
         RelativeLayout back = (RelativeLayout) CusRes.getIns().getResView(rt, "upay_sdk_back_to_game");
         back.setOnClickListener(this);
         title = CusRes.getIns().getResString(title);
