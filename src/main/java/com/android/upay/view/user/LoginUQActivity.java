@@ -90,8 +90,7 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
                 case QUICKLOGIN:
                     // 游客注册；
 
-                    Object obj = msg.obj;
-                    String token = String.valueOf(obj);
+                    String token = String.valueOf(msg.obj);
 
                     // String.valueOf turns a null obj into the text "null", so both checks are
                     // needed to treat a missing guest token as absent. A missing token falls
@@ -727,8 +726,7 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
 
         public void handleMessage(android.os.Message msg) {
             // 查询结果从message.obj获取
-            Object messageObj = msg.obj;
-            ArrayList<HashMap<String, String>> tempArrayList = (ArrayList<HashMap<String, String>>) messageObj;
+            ArrayList<HashMap<String, String>> tempArrayList = (ArrayList<HashMap<String, String>>) msg.obj;
 
             // An empty or missing query result shows the plain login and register layout.
             // Otherwise the list becomes cacheData, which the adapter and popup read.
