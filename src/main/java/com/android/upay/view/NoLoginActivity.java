@@ -241,7 +241,6 @@ public class NoLoginActivity extends ParentActivity {
 				String id = jsonObj.optString("id");
 				map.put(pay_id, id);
 				if (userpay != null && isUserPay) {
-					boolean isNo = userpay.contains(id);
 					if (userpay.contains(id)) {
 						mList.add(map);
 					}
