@@ -261,8 +261,8 @@ public class NoLoginActivity extends ParentActivity {
 		protected JSONObject doInBackground(String... params) {
 			String countryId = "";
 			String basePrice = "";
-			String options = Constants.URL_BASE_UPAY;
-			options += Constants.getAmountAndCodeUrl;
+			String url = Constants.URL_BASE_UPAY;
+			url += Constants.getAmountAndCodeUrl;
 			if (params != null) {
 				countryId = params[0];// 获取国家码
 				basePrice = params[1];// 基本货币金额
@@ -272,7 +272,7 @@ public class NoLoginActivity extends ParentActivity {
 			mapParam.put(Constants.HTTP_CURRENCY, countryId);// 国家码
 			mapParam.put(Constants.HTTP_BASE_AMOUNT, basePrice);// 基本货币金额
 
-			return ConnectionNet.connectService(options, mapParam,
+			return ConnectionNet.connectService(url, mapParam,
 					getApplicationContext());
 		}
 		
