@@ -221,12 +221,11 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                 HttpResponse response = client.execute(request);
                 HttpEntity entity = response.getEntity();
                 UQUtils.SaveCookies(response, getApplicationContext(), getSharedPreferences("Cookie", MODE_PRIVATE));
-                String result2 =  UQUtils.convertStreamToString(entity.getContent());
-                JSONObject jo = new JSONObject(result2);
+                String responseText =  UQUtils.convertStreamToString(entity.getContent());
+                JSONObject jo = new JSONObject(responseText);
                 // getString throws if "result" is missing, so that case ends up returning null
                 // like a network failure.
-                String result = jo.getString("result");
-                return result;
+                return jo.getString("result");
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
