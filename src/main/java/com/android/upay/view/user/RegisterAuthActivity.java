@@ -271,7 +271,7 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
             JSONObject jo = null;
             try {
                 // A null argument array falls back to the default registration URL.
-                String u = (params != null) ? params[0]
+                String url = (params != null) ? params[0]
                         : Constants.URL_UPAY_USER_REGIST;
                 HashMap<String, String> parms = new HashMap<String, String>();
                 parms.put(Constants.HTTP_USER_NAME, et_user_name_register
@@ -294,7 +294,7 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                 
                 // Any exception leaves jo null, which onPostExecute shows as a network timeout
                 // note.
-                jo = ConnectionNet.connectService(u, parms, getApplicationContext());
+                jo = ConnectionNet.connectService(url, parms, getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
