@@ -848,8 +848,8 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public View getView(int position, View paramView, ViewGroup parent) {
-            View bookView = paramView;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View bookView = convertView;
 
             if (bookView == null) {
                 int layoutBook = CusRes.getIns().getResLayoutId("uq_lst_items");
