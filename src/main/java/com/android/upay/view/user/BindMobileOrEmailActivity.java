@@ -80,8 +80,7 @@ public class BindMobileOrEmailActivity extends Activity implements View.OnClickL
         layout.setOrientation(LinearLayout.VERTICAL);
         inflater = this.getLayoutInflater();
         int layoutId = CusRes.getInstance(this).getResLayoutId("upay_sdk_navigation_title");
-        View view = inflater.inflate(layoutId, null, false);
-        RelativeLayout rt = (RelativeLayout) view;
+        RelativeLayout rt = (RelativeLayout) inflater.inflate(layoutId, null, false);
         RelativeLayout back = (RelativeLayout) CusRes.getIns().getResView(rt, "upay_sdk_back_to_game");
         back.setOnClickListener(this);
         title = CusRes.getIns().getResString(title);
@@ -103,7 +102,7 @@ public class BindMobileOrEmailActivity extends Activity implements View.OnClickL
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(false);
         }
         Callback callback = new Callback();

@@ -220,13 +220,12 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                 HttpPost request = new HttpPost(params[0]);
                 HttpResponse response = client.execute(request);
                 HttpEntity entity = response.getEntity();
-                UQUtils.SaveCookies(response, getApplicationContext(), getSharedPreferences("Cookie", 0));
-                String result2 =  UQUtils.convertStreamToString(entity.getContent());
-                JSONObject jo = new JSONObject(result2);
+                UQUtils.SaveCookies(response, getApplicationContext(), getSharedPreferences("Cookie", MODE_PRIVATE));
+                String responseText =  UQUtils.convertStreamToString(entity.getContent());
+                JSONObject jo = new JSONObject(responseText);
                 // getString throws if "result" is missing, so that case ends up returning null
                 // like a network failure.
-                String result = jo.getString("result");
-                return result;
+                return jo.getString("result");
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -272,7 +271,7 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
             JSONObject jo = null;
             try {
                 // A null argument array falls back to the default registration URL.
-                String u = (params != null) ? params[0]
+                String url = (params != null) ? params[0]
                         : Constants.URL_UPAY_USER_REGIST;
                 HashMap<String, String> parms = new HashMap<String, String>();
                 parms.put(Constants.HTTP_USER_NAME, et_user_name_register
@@ -295,7 +294,7 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                 
                 // Any exception leaves jo null, which onPostExecute shows as a network timeout
                 // note.
-                jo = ConnectionNet.connectService(u, parms, getApplicationContext());
+                jo = ConnectionNet.connectService(url, parms, getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
