@@ -41,19 +41,20 @@ public class RSASignatureManager {
 	 */
 	public static byte[] decrypt(byte[] data, String privateKeyStr)
 			throws Exception {
-		// The key string must be standard Base64.
-		byte[] keyBytes = Base64.decode(privateKeyStr, Base64.NO_WRAP);
+		// Flag 2 is Base64.NO_WRAP. The key string must be standard Base64.
+		byte[] keyBytes = Base64.decode(privateKeyStr, 2);
 		PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
 		PrivateKey privateKey = keyFactory.generatePrivate(pkcs8KeySpec);
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		cipher.init(Cipher.DECRYPT_MODE, privateKey);
+		// Mode 2 is Cipher.DECRYPT_MODE.
+		cipher.init(2, privateKey);
 		int inputLen = data.length;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int offSet = 0;
 		for (int i = 0; inputLen - offSet > 0; i++) {
-			if (inputLen - offSet > MAX_DECRYPT_BLOCK) {
-				byte[] block = cipher.doFinal(data, offSet, MAX_DECRYPT_BLOCK);
+			if (inputLen - offSet > 128) {
+				byte[] block = cipher.doFinal(data, offSet, 128);
 				out.write(block, 0,block.length);
 			} else {
 				byte[] block = cipher.doFinal(data, offSet,
@@ -63,7 +64,7 @@ public class RSASignatureManager {
 			}
 			// Offsets step in whole blocks. For example, 300 bytes are handled as 128 + 128 + 44,
 			// and the last part must itself be a complete ciphertext block.
-			offSet = (i + 1) * MAX_DECRYPT_BLOCK;
+			offSet = (i + 1) * 128;
 		}
 		byte[] result = out.toByteArray();
 		out.close();
@@ -80,19 +81,20 @@ public class RSASignatureManager {
 	public static String encrypt(byte[] data, String publicKeyStr) {
 		String str = null;
 		try {
-			byte[] keyBytes = Base64.decode(publicKeyStr, Base64.NO_WRAP);
+			byte[] keyBytes = Base64.decode(publicKeyStr, 2);
 			X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
 			PublicKey publicKey = keyFactory.generatePublic(x509KeySpec);
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+			// Mode 1 is Cipher.ENCRYPT_MODE.
+			cipher.init(1, publicKey);
 			int inputLen = data.length;
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 				int offSet = 0;
 			for (int i = 0; inputLen - offSet > 0; i++) {
-				if (inputLen - offSet > MAX_ENCRYPT_BLOCK) {
+				if (inputLen - offSet > 117) {
 					byte[] block = cipher.doFinal(data, offSet,
-							MAX_ENCRYPT_BLOCK);
+							117);
 					out.write(block, 0,
 							block.length);
 				} else {
@@ -103,13 +105,13 @@ public class RSASignatureManager {
 				}
 				// For example, 250 bytes become blocks of 117 + 117 + 16, producing 3 × 128 = 384
 				// bytes of ciphertext.
-				offSet = (i + 1) * MAX_ENCRYPT_BLOCK;
+				offSet = (i + 1) * 117;
 			}
 			byte[] result = out.toByteArray();
 			out.close();
 			// Switches to the URL-safe alphabet by hand. Padding '=' is kept. The output is null
 			// on any error.
-			str = Base64.encodeToString(result, Base64.NO_WRAP).replace('+', '-')
+			str = Base64.encodeToString(result, 2).replace('+', '-')
 					.replace('/', '_');
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -129,16 +131,16 @@ public class RSASignatureManager {
 		String str = null;
 		try {
 			PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(
-					Base64.decode(privateKeyStr, Base64.NO_WRAP));
+					Base64.decode(privateKeyStr, 2));
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
 			PrivateKey privateKey = keyFactory.generatePrivate(pkcs8KeySpec);
-			Signature signature = Signature.getInstance(SIGN_ALGORITHMS);
+			Signature signature = Signature.getInstance("SHA1WithRSA");
 			signature.initSign(privateKey);
 			// The bytes signed are the UTF-8 encoding, so the verifier must encode the content the
 			// same way.
-			byte[] data = content.getBytes(UTF8_CHARSET);
+			byte[] data = content.getBytes("utf-8");
 			signature.update(data);
-			str = Base64.encodeToString(signature.sign(), Base64.NO_WRAP)
+			str = Base64.encodeToString(signature.sign(), 2)
 					.replace('+', '-').replace('/', '_');
 		} catch (Exception e) {
 			e.printStackTrace();
