@@ -306,10 +306,10 @@ public class ChannelImpl extends AddextraInterface {
 	 * @param context
 	 */
 	public void loginByGooglePlus(final Activity context,
-			final UPayGameLogin login) {
+			final UPayGameLogin googlePlusLogin) {
 
 		try {
-			this.googlePlusLogin = login;
+			this.googlePlusLogin = googlePlusLogin;
 			this.activitycp = context;
 			// 通知CP当前游戏页面Activity
 			CallbackCpUser.setCpActivity(context);
