@@ -193,29 +193,13 @@ public class UserPlugin {
 			Method initMethod = clazz.getDeclaredMethod("init",
 					Activity.class, PriceCallBack.class, List.class);
 			initMethod.setAccessible(true);
-			// newInstance needs an accessible no-argument constructor. Each failure type is
+			// newInstance needs an accessible no-argument constructor. Any of these failures is
 			// printed and handed to priceCallBack as null (no prices).
 			Object object = clazz.newInstance();
 			initMethod.invoke(object, activity, priceCallBack, productIdList);
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-			priceCallBack.priceCallBack(null);
-		} catch (SecurityException e) {
-			e.printStackTrace();
-			priceCallBack.priceCallBack(null);
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-			priceCallBack.priceCallBack(null);
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-			priceCallBack.priceCallBack(null);
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-			priceCallBack.priceCallBack(null);
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-			priceCallBack.priceCallBack(null);
-		} catch (InstantiationException e) {
+		} catch (ClassNotFoundException | SecurityException | NoSuchMethodException
+				| IllegalArgumentException | IllegalAccessException | InvocationTargetException
+				| InstantiationException e) {
 			e.printStackTrace();
 			priceCallBack.priceCallBack(null);
 		}
